@@ -1,0 +1,56 @@
+package app.collections;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import h1.a_2;
+import kotlin.jvm.internal.Intrinsics;
+import r1.b_2;
+
+public abstract class MapsKt extends a_2 {
+    /**
+     * Capacity for a hash map that must hold expectedSize entries under a 0.75 load factor, so 12
+     * gives 16 + 1 = 17. Negatives pass through unchanged, and from 2^30 up the result is
+     * Integer.MAX_VALUE.
+     */
+    public static int mapCapacity(int expectedSize) {
+        if (expectedSize < 0) {
+            return expectedSize;
+        }
+        if (expectedSize < 3) {
+            return expectedSize + 1;
+        }
+        if (expectedSize < 1073741824) {
+            return (int) (((float) expectedSize) / 0.75f + 1.0f);
+        }
+        return Integer.MAX_VALUE;
+    }
+
+    public static Map toMap(ArrayList arrayList) {
+        EmptyMap emptyMap = EmptyMap.g;
+        switch (arrayList.size()) {
+            case 0:
+                return emptyMap;
+            case 1:
+                // Field g becomes the key and h the value, and a one-pair list yields an immutable
+                // singleton map.
+                b_2 pair = (b_2) arrayList.get(0);
+                Intrinsics.checkNotNullParameter(pair, "pair");
+                Map map = Collections.singletonMap(pair.g, pair.h);
+                Intrinsics.checkNotNullExpressionValue(map, "singletonMap(...)");
+                return map;
+            default:
+                LinkedHashMap linkedHashMap = new LinkedHashMap(mapCapacity(arrayList.size()));
+                Iterator it = arrayList.iterator();
+                while (it.hasNext()) {
+                    b_2 keyValuePair = (b_2) it.next();
+                    // A repeated key keeps its first position but takes the later value.
+                    linkedHashMap.put(keyValuePair.g, keyValuePair.h);
+                }
+                return linkedHashMap;
+        }
+    }
+}

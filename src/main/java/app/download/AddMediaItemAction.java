@@ -1,0 +1,87 @@
+package app.download;
+
+import stream.layarrumah.app.MainActivity;
+
+public final class AddMediaItemAction implements B1.l_2 {
+    public final int kind;
+    public final String url, title;
+    public final MainActivity activity;
+
+    public AddMediaItemAction(String url, MainActivity activity, String title) {
+        this.kind = 0;
+        this.url = url;
+        this.activity = activity;
+        this.title = title;
+    }
+
+    public AddMediaItemAction(MainActivity activity, String url, String title) {
+        this.kind = 1;
+        this.activity = activity;
+        this.url = url;
+        this.title = title;
+    }
+
+    @Override
+    public final Object a(Object obj) {
+        switch (this.kind) {
+            case  0: {
+                X0.w_2 controller = (X0.w_2)obj;
+
+                // Item setelah yang sedang diputar dibuang, lalu item berikutnya
+                // ditambahkan bila URL-nya ada.
+                if (controller.R0() != 0) {
+                    final int nextIndex = controller.I0() + 1;
+
+                    // For example with 5 items and current index 1, items 2 to 4 are removed.
+                    if (controller.R0() > nextIndex) {
+                        controller.j0(nextIndex, controller.R0());
+                    }
+
+                    final String url = this.url;
+
+                    // Trailing items are removed even when no next URL is given; the append is
+                    // skipped only for a null or empty URL.
+                    if (url != null && url.length() != 0) {
+                        final O.L_2 mediaItem = MainActivity.buildMediaItem(url, this.activity, this.title);
+
+                        controller.Y0();
+
+                        final X0.v_2 mediaControllerImplLegacy = controller.c;
+
+                        if (!mediaControllerImplLegacy.N0()) {
+                            R.a_2.q("MediaController", "The controller is not connected. Ignoring addMediaItem().");
+                        } else {
+                            mediaControllerImplLegacy.S0(mediaItem);
+                        }
+                    }
+                }
+
+                return r1.f_2.c;
+            }
+
+            default: {
+                final X0.w_2 mediaController = (X0.w_2)obj;
+
+                final int count = mediaController.R0();
+
+                Integer matchingIndex = null;
+                // The first item whose id equals url is replaced; when none matches, the playlist
+                // is left unchanged.
+                for (Integer index : count <= Integer.MIN_VALUE ? G1.c_2.j : new G1.c_2(0, count - 1, 1)) {
+                    if (C1.d_2.a(mediaController.R().m(index, mediaController.a, 0L).c.a, this.url)) {
+                        matchingIndex = index;
+                        break;
+                    }
+                }
+
+                final Integer index = matchingIndex;
+
+                if (index != null) {
+                    mediaController.p0(index, MainActivity.buildMediaItem(this.url, this.activity, this.title));
+                }
+
+                return r1.f_2.c;
+            }
+        }
+    }
+}

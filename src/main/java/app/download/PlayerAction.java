@@ -1,0 +1,35 @@
+package app.download;
+
+public final class PlayerAction implements B1.l_2 {
+    public final int kind;
+    public final double amount;
+
+    public PlayerAction(double amount, int kind) {
+        this.kind = kind;
+        this.amount = amount;
+    }
+
+    @Override
+    public final Object a(Object obj) {
+        switch (this.kind) {
+            case 0: {
+                X0.w_2 controller = (X0.w_2)obj;
+
+                // Nilai dibatasi ke rentang 0..1.
+                final double value = this.amount;
+                controller.w0((float)android.support.v4.media.session.b_2.e(value, 0d, 1d));
+                return r1.f_2.c;
+            }
+            default: {
+                X0.w_2 controller = (X0.w_2)obj;
+
+                final double positionSeconds = this.amount;
+                // The cast truncates, so 3.7505 s becomes 3750 ms; negative values clamp to 0.
+                final long ms = (long)(positionSeconds * 1_000d);
+
+                controller.f0(Math.max(0L, ms));
+                return r1.f_2.c;
+            }
+        }
+    }
+}

@@ -1,0 +1,53 @@
+package app.download;
+
+import stream.layarrumah.app.MainActivity;
+
+public final class SetMediaItemAction implements B1.l_2 {
+    public final String url, title;
+    public final MainActivity activity;
+    public final boolean autoPlay;
+
+    public SetMediaItemAction(MainActivity activity, String url, String title, boolean autoPlay) {
+        this.activity = activity;
+        this.url = url;
+        this.title = title;
+        this.autoPlay = autoPlay;
+    }
+
+    @Override
+    public final Object a(Object obj) {
+        X0.w_2 controller = (X0.w_2)obj;
+
+        final MainActivity activity = this.activity;
+        final String url = this.url;
+        final O.L_2 mediaItem = MainActivity.buildMediaItem(url, activity, this.title);
+        final O.L_2 currentMediaItem = controller.P0();
+        final boolean autoPlay = this.autoPlay;
+
+        // Item diganti penuh bila URL berbeda atau pemutar sedang idle.
+        if (currentMediaItem == null || !C1.d_2.a(currentMediaItem.a, url) || controller.e() == 1) {
+            controller.Y0();
+            final X0.v_2 mediaControllerImplLegacy = controller.c;
+
+            R.d_2.e(mediaItem, "mediaItems must not be null");
+
+            // When not connected, the call is only logged, but f() still runs.
+            if (!mediaControllerImplLegacy.N0()) {
+                R.a_2.q("MediaController", "The controller is not connected. Ignoring setMediaItem().");
+            } else {
+                mediaControllerImplLegacy.U0(mediaItem);
+            }
+
+            controller.f();
+        } else {
+            controller.p0(controller.I0(), mediaItem);
+            // An ended player is rewound to 0 before autoplay; otherwise play would resume at the
+            // end.
+            if (autoPlay && controller.e() == 4) controller.f0(0);
+        }
+
+        if (autoPlay) controller.A0();
+
+        return r1.f_2.c;
+    }
+}

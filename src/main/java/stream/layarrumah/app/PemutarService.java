@@ -1,0 +1,139 @@
+package stream.layarrumah.app;
+
+import compat.ContainerHolder;
+import compat.RetryPolicy;
+
+import media.MediaSourceFactory;
+import media.PlayerConfig;
+import media.PlayerEngine;
+
+import internal.PlaybackNotifier;
+import app.download.ProgressListener;
+import app.download.ServerManager;
+
+import tasks.StateUpdater;
+
+import engine.PlayerBuilder;
+import engine.PlayerController;
+
+import cache.TrackCache;
+
+import session.BaseSessionService;
+import session.MediaSessionHolder;
+
+import source.RegexMatch;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import factory.SourceFactoryBuilder;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+
+import collect.ComponentFactory;
+import collect.ComponentSet;
+import collect.TrackGroupHolder;
+
+import concurrent.ExecutorAdapter;
+import concurrent.ListeningExecutor;
+import concurrent.ScheduledListeningExecutor;
+
+import app.collections.ListsKt;
+
+import checks.Assertions;
+
+/** Layanan sesi media untuk pemutar. */
+public final class PemutarService extends BaseSessionService {
+
+    public static final List<String> customActions = ListsKt.listOf(new String[]{"lr.berikut", "lr.sebelum"});
+    public MediaSessionHolder session;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        ServerManager manager = ServerManager.INSTANCE;
+        ServerManager.context = getApplicationContext();
+        final ContainerHolder forward = new ContainerHolder(8000, 8000);
+        RegexMatch httpFactory = new RegexMatch(this, forward);
+        PlayerBuilder builder = new PlayerBuilder(this);
+        SourceFactoryBuilder sourceFactory = new SourceFactoryBuilder(this);
+        sourceFactory.dataSource = httpFactory;
+        TrackCache validated = sourceFactory.cache;
+        // The cache is rebound only when its source differs. Its items and keys are then cleared,
+        // so no entry from the previous source survives.
+        if (httpFactory != (RegexMatch) validated.source) {
+            validated.source = httpFactory;
+            ((HashMap) validated.items).clear();
+            ((HashMap) validated.keys).clear();
+        }
+        // Every setter runs only while built is false. built is set last, after all options are
+        // in, so this builder cannot change once a PlayerController has been made from it.
+        Assertions.check(!builder.built);
+        builder.sourceFactory = new MediaSourceFactory(1, sourceFactory);
+        PlayerConfig map = new PlayerConfig(2, 0, 1, 1, 0, false);
+        Assertions.check(!builder.built);
+        builder.config = map;
+        builder.prioritizeAudio = true;
+        Assertions.check(!builder.built);
+        builder.useLazyLoad = true;
+        Assertions.check(!builder.built);
+        builder.retryCount = 2;
+        Assertions.check(!builder.built);
+        builder.built = true;
+        final PlayerController exoPlayer = new PlayerController(builder);
+        PlaybackNotifier mediaSession = new PlaybackNotifier(
+                exoPlayer, new ProgressListener(1, this));
+        // Bungkus executor agar bisa didengarkan hasilnya.
+        ExecutorService service = Executors.newSingleThreadExecutor();
+        RegexMatch mediaSourceFactory = new RegexMatch(14,
+                new StateUpdater(
+                        service instanceof ListeningExecutor ? (ListeningExecutor) service
+                                : service instanceof ScheduledExecutorService
+                                        ? new ScheduledListeningExecutor((ScheduledExecutorService) service)
+                                        : new ExecutorAdapter(service),
+                        httpFactory));
+        Bundle out1 = new Bundle();
+        Bundle out2 = new Bundle();
+        ComponentFactory defaultFactory = ComponentSet.DEFAULT_FACTORY;
+        TrackGroupHolder empty = TrackGroupHolder.EMPTY;
+        RetryPolicy retryPolicy = new RetryPolicy(13);
+        session = new MediaSessionHolder(this, mediaSession,
+                empty,
+                empty,
+                empty,
+                retryPolicy, out1, out2, mediaSourceFactory);
+    }
+
+    @Override
+    public void onDestroy() {
+        // The player is released first. The session then leaves the shared registry under its
+        // lock, and only then is its impl released. session is cleared even if that throws.
+        if (session != null) {
+            PlayerEngine player = session.getPlayer();
+            player.release();
+            try {
+                synchronized (MediaSessionHolder.lock) {
+                    MediaSessionHolder.sessions.remove(session.impl.id);
+                }
+                session.impl.release();
+            } catch (Exception e) {
+            }
+        }
+        session = null;
+        super.onDestroy();
+    }
+
+    @Override
+    public void onTaskRemoved(Intent rootIntent) {
+        PlayerEngine player = session != null ? session.getPlayer() : null;
+        // The service stops itself when there is no player, when playback is not set to play, or
+        // when the current item index is 0, even if that item is playing.
+        if (player == null || !player.getPlayWhenReady() || player.getCurrentIndex() == 0) {
+            stopSelf();
+        }
+    }
+}
