@@ -30,7 +30,7 @@ public abstract class MapsKt extends a_2 {
     }
 
     public static Map toMap(ArrayList arrayList) {
-        EmptyMap emptyMap = EmptyMap.g;
+        Map emptyMap = kotlin.collections.MapsKt.emptyMap();
         switch (arrayList.size()) {
             case 0:
                 return emptyMap;

@@ -67,8 +67,8 @@ public final class AddMediaItemAction implements B1.l_2 {
                 Integer matchingIndex = null;
                 // The first item whose id equals url is replaced; when none matches, the playlist
                 // is left unchanged.
-                for (Integer index : count <= Integer.MIN_VALUE ? G1.c_2.j : new G1.c_2(0, count - 1, 1)) {
-                    if (C1.d_2.a(mediaController.R().m(index, mediaController.a, 0L).c.a, this.url)) {
+                for (Integer index : new kotlin.ranges.IntRange(0, count - 1)) {
+                    if (kotlin.jvm.internal.Intrinsics.areEqual(mediaController.R().m(index, mediaController.a, 0L).c.a, this.url)) {
                         matchingIndex = index;
                         break;
                     }

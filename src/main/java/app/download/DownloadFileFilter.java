@@ -4,9 +4,11 @@ import java.io.File;
 import java.io.FileFilter;
 import java.util.Objects;
 
+import kotlin.text.StringsKt;
+
 /**
  * kind 0 matches a name with or without ".part". kind 1 matches only complete regular files. Other
- * kinds match name + ".mp4", or any name for which J1.l_2.e0 holds with name + ".".
+ * kinds match name + ".mp4", or any name that starts with name + ".".
  */
 public final class DownloadFileFilter implements FileFilter {
 
@@ -24,7 +26,7 @@ public final class DownloadFileFilter implements FileFilter {
             case 0:
                 {
                     // Cocokkan berkas jadi maupun berkas sementara ".part"
-                    String baseName = J1.l_2.g0(file.getName());
+                    String baseName = StringsKt.substringBeforeLast(file.getName(), ".", file.getName());
                     if (baseName.endsWith(".part")) {
                         // Drops the 5 characters of ".part".
                         baseName = baseName.substring(0, baseName.length() - 5);
@@ -36,7 +38,7 @@ public final class DownloadFileFilter implements FileFilter {
             case 1:
                 if (file.isFile()) {
                     if (!file.getName().endsWith(".part")) {
-                        if (J1.l_2.g0(file.getName()).equals(this.name)) {
+                        if (StringsKt.substringBeforeLast(file.getName(), ".", file.getName()).equals(this.name)) {
                             return true;
                         }
                     }
@@ -46,7 +48,7 @@ public final class DownloadFileFilter implements FileFilter {
                 {
                     String name = this.name;
                     if (!Objects.equals(file.getName(), name.concat(".mp4"))) {
-                        if (!J1.l_2.e0(file.getName(), name.concat("."))) {
+                        if (!StringsKt.startsWith(file.getName(), name.concat("."), false)) {
                             return false;
                         }
                     }

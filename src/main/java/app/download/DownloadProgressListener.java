@@ -5,7 +5,7 @@ import org.json.JSONObject;
 import stream.layarrumah.app.MainActivity;
 
 // Meneruskan progres unduhan ke WebView lewat thread utama.
-public final class DownloadProgressListener implements r1.a_2 {
+public final class DownloadProgressListener implements kotlin.Function {
     public final String id;
     public final MainActivity activity;
 
@@ -25,7 +25,7 @@ public final class DownloadProgressListener implements r1.a_2 {
             final JSONObject progress = new JSONObject().put("id", this.id).put("persen", progressPercentage).put("ukuran", totalBytes).put("selesai", completed).put("galat", error == null ? JSONObject.NULL : error);
             final MainActivity activity = this.activity;
             // The WebView call must run on the main thread, hence the post.
-            activity.handler.post(new WebCallbackTask(activity, progress, 0));
+            activity.mainHandler.post(new WebCallbackTask(activity, progress, 0));
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }

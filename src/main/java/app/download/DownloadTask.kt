@@ -14,8 +14,8 @@ class DownloadTask(private val context: Context, private val fileName: String, e
     private val extension = extension.ifEmpty { "mp3" }
 
     override fun run() {
-        val target = File(DownloadStore.downloadDir(context), "$fileName.$extension")
-        val temp = File(DownloadStore.downloadDir(context), "$fileName.part")
+        val target = File(FileResolver.getDownloadDir(context), "$fileName.$extension")
+        val temp = File(FileResolver.getDownloadDir(context), "$fileName.part")
         try {
             val connection = URL(ServerManager.resolveAssetUrl(url)).openConnection() as HttpURLConnection
             connection.connectTimeout = 15_000
@@ -38,7 +38,7 @@ class DownloadTask(private val context: Context, private val fileName: String, e
                     while (true) {
                         // The download continues only while its entry is true. Removing it or
                         // setting it false stops at the next chunk.
-                        if (DownloadStore.activeDownloads[fileName] != true) throw Exception("dibatalkan")
+                        if (FileResolver.activeIds[fileName] != true) throw Exception("dibatalkan")
                         val read = input.read(buffer)
                         if (read < 0) break
                         output.write(buffer, 0, read)
@@ -58,7 +58,7 @@ class DownloadTask(private val context: Context, private val fileName: String, e
             if (total > 0 && terunduh != total)
                 throw Exception("terputus di $terunduh dari $total byte")
             // berkas lama (bila ada) dihapus, lalu berkas .part diganti nama
-            DownloadStore.findExisting(context, fileName)?.delete()
+            FileResolver.resolveFile(context, fileName)?.delete()
             if (!temp.renameTo(target)) throw Exception("gagal menyimpan berkas")
             listener.onProgress(100, terunduh, true, null)
         } catch (e: Exception) {
@@ -67,7 +67,7 @@ class DownloadTask(private val context: Context, private val fileName: String, e
             listener.onProgress(0, 0, true, e.message ?: e.javaClass.simpleName)
         } finally {
             // The entry is cleared in every outcome, so the same name can be downloaded again.
-            DownloadStore.activeDownloads.remove(fileName)
+            FileResolver.activeIds.remove(fileName)
         }
     }
 }

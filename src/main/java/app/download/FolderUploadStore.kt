@@ -23,11 +23,11 @@ import stream.layarrumah.app.UnggahService
  * Kalau koneksi putus di tengah, unggahan dilanjutkan dari offset yang sudah diterima
  * server — lewat status-unggah lalu POST dengan `?offset=`.
  */
-object FolderUploadStore {
-    @Volatile var listener: ProgressListener? = null
+object UploadTasks {
+    @JvmField @Volatile var listener: ProgressListener? = null
 
-    val tasks = ConcurrentHashMap<String, UploadTask>()
-    val taskIds = CopyOnWriteArrayList<String>() // id tugas menurut urutan dipilih
+    @JvmField val tasks = ConcurrentHashMap<String, UploadTask>()
+    @JvmField val taskIds = CopyOnWriteArrayList<String>() // id tugas menurut urutan dipilih
     val supportedExtensions = setOf(
         // ekstensi berkas yang ikut diunggah
         "mp3", "m4a", "aac", "flac", "ogg", "opus", "oga", "wav", "lrc", "txt",
@@ -68,7 +68,7 @@ object FolderUploadStore {
 
     // ---- jelajahi SAF ----
 
-    fun addFolder(context: Context, pohon: Uri) {
+    @JvmStatic fun addFolder(context: Context, pohon: Uri) {
         val rootDocId = DocumentsContract.getTreeDocumentId(pohon)
         val rootUri = DocumentsContract.buildDocumentUriUsingTree(pohon, rootDocId)
         // Nama folder dari penyedia dokumen; bila tak ada, dari ekor id dokumennya.
@@ -168,7 +168,7 @@ object FolderUploadStore {
         }
     }
 
-    fun toJsonArray(task: UploadTask): JSONArray {
+    @JvmStatic fun toJsonArray(task: UploadTask): JSONArray {
         val arr = JSONArray()
         task.items.forEachIndexed { index, file ->
             arr.put(JSONObject()
@@ -183,7 +183,7 @@ object FolderUploadStore {
         return arr
     }
 
-    fun startUpload(context: Context, id: String, baseUrl: String, token: String, targetsJson: String): String {
+    @JvmStatic fun startUpload(context: Context, id: String, baseUrl: String, token: String, targetsJson: String): String {
         val task = tasks[id] ?: return "tugas tak dikenal (pilih folder lagi)"
         // An empty string means success, so a second start while running does nothing and reports
         // no error.
@@ -263,7 +263,7 @@ object FolderUploadStore {
     }
 
     // Izin baca folder dilepas bila tak ada tugas lain yang masih memakainya.
-    fun releaseUriIfUnused(context: Context, task: UploadTask) {
+    @JvmStatic fun releaseUriIfUnused(context: Context, task: UploadTask) {
         // Only unfinished tasks on the same tree keep the read permission.
         val stillUsed = tasks.values.any {
             it !== task && it.treeUri == task.treeUri && it.status != "selesai"

@@ -21,15 +21,14 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import collections.CollectionUtils;
-import collections.EmptyItems;
-import collections.IterableUtils;
-import collections.MapUtils;
-import files.AbstractArrays;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.io.FilesKt;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
 import playback.PlayerCommand;
 import stream.layarrumah.app.MainActivity;
-import text.StringExtensions;
-import tuple.KeyValuePair;
 
 public final class JsBridge {
     public final MainActivity activity;
@@ -42,7 +41,7 @@ public final class JsBridge {
     public final boolean adaUnduhan(String str) {
         ExecutorService executorService = FileResolver.executor;
         MainActivity mainActivity = this.activity;
-        return FileResolver.findTask(mainActivity, str) != null || DownloadCache.getCompletedVideo(mainActivity, str) != null;
+        return FileResolver.resolveFile(mainActivity, str) != null || DownloadCache.getCompletedVideo(mainActivity, str) != null;
     }
 
     @JavascriptInterface
@@ -53,9 +52,8 @@ public final class JsBridge {
 
     @JavascriptInterface
     public final void aturBahasa(String str) {
-        Set<String> set = LanguageSettings.supported;
         Context applicationContext = this.activity.getApplicationContext();
-        if (str == null || !LanguageSettings.supported.contains(str)) {
+        if (str == null || !LocaleHelper.supported.contains(str)) {
             str = null;
         }
         applicationContext.getSharedPreferences("layar", 0).edit().putString("bahasa", str).apply();
@@ -88,7 +86,6 @@ public final class JsBridge {
 
     @JavascriptInterface
     public final void cariServer() {
-        int i = MainActivity.defaultFlags;
         MainActivity mainActivity = this.activity;
         mainActivity.backgroundExecutor.execute(new ServerPoller(mainActivity, 0));
     }
@@ -104,14 +101,14 @@ public final class JsBridge {
             ArrayList arrayList = new ArrayList(listFiles.length);
             for (File file : listFiles) {
                 String name = file.getName();
-                arrayList.add(new KeyValuePair(StringExtensions.baseName(name), Long.valueOf(file.length())));
+                arrayList.add(new Pair(StringsKt.substringBeforeLast(name, ".", name), Long.valueOf(file.length())));
             }
             emptyList = arrayList;
         } else {
-            emptyList = EmptyItems.INSTANCE;
+            emptyList = CollectionsKt.emptyList();
         }
-        for (KeyValuePair keyValuePair : (Iterable<KeyValuePair>) emptyList) {
-            jSONArray.put(new JSONObject().put("id", (String) keyValuePair.first).put("ukuran", ((Number) keyValuePair.second).longValue()));
+        for (Pair keyValuePair : (Iterable<Pair>) emptyList) {
+            jSONArray.put(new JSONObject().put("id", (String) keyValuePair.getFirst()).put("ukuran", ((Number) keyValuePair.getSecond()).longValue()));
         }
         String jSONArray2 = jSONArray.toString();
         return jSONArray2;
@@ -135,14 +132,14 @@ public final class JsBridge {
                     arrayList2.add(obj);
                 }
             }
-            ArrayList arrayList3 = new ArrayList(IterableUtils.collectionSizeOrDefault(arrayList2));
+            ArrayList arrayList3 = new ArrayList(CollectionsKt.collectionSizeOrDefault(arrayList2, 10));
             for (String str2 : (ArrayList<String>) arrayList2) {
-                arrayList3.add(StringExtensions.baseName(str2));
+                arrayList3.add(StringsKt.substringBeforeLast(str2, ".", str2));
             }
             TreeSet treeSet = new TreeSet();
-            CollectionUtils.toCollection(arrayList3, treeSet);
+            CollectionsKt.toCollection(arrayList3, treeSet);
             Collection keySet = ((AbstractMap) DownloadCache.activeDownloads).keySet();
-            int size = MapUtils.mapCapacity(treeSet.size() + keySet.size());
+            int size = MapsKt.mapCapacity(treeSet.size() + keySet.size());
             LinkedHashSet linkedHashSet = new LinkedHashSet(size);
             linkedHashSet.addAll(treeSet);
             linkedHashSet.addAll(keySet);
@@ -157,7 +154,7 @@ public final class JsBridge {
                     }
                     if (videoMetaFile != null) {
                         try {
-                            status.put("entri", new JSONObject(AbstractArrays.readFileText(videoMetaFile)));
+                            status.put("entri", new JSONObject(FilesKt.readText(videoMetaFile, Charsets.UTF_8)));
                         } catch (Exception unused) {
                         }
                     }
@@ -169,7 +166,7 @@ public final class JsBridge {
         for (int i = 0; i < length; i++) {
             JSONObject optJSONObject = jSONArray.optJSONObject(i);
             if (optJSONObject != null && optJSONObject.optString("status").equals("jalan")) {
-                ctx.mainHandler.post(new AdViewStarter(ctx, optJSONObject, 1));
+                ctx.mainHandler.post(new WebCallbackTask(ctx, optJSONObject, 1));
             }
         }
         String jSONArray2 = jSONArray.toString();
@@ -246,7 +243,6 @@ public final class JsBridge {
 
     @JavascriptInterface
     public final void pilihServer(String str) {
-        int i = MainActivity.defaultFlags;
         MainActivity mainActivity = this.activity;
         mainActivity.backgroundExecutor.execute(new JsEvaluator(str, mainActivity));
     }
@@ -276,7 +272,6 @@ public final class JsBridge {
     @JavascriptInterface
     public final void unduhApk(String str) {
         MainActivity mainActivity = this.activity;
-        int i = MainActivity.defaultFlags;
         String resolveAssetUrl = ServerManager.resolveAssetUrl(str);
         if (mainActivity.isPaused) {
             return;
@@ -288,7 +283,6 @@ public final class JsBridge {
     @JavascriptInterface
     public final void unduhApkVersi(String str, int i) {
         MainActivity mainActivity = this.activity;
-        int i2 = MainActivity.defaultFlags;
         String resolveAssetUrl = ServerManager.resolveAssetUrl(str);
         if (mainActivity.isPaused) {
             return;
@@ -305,7 +299,7 @@ public final class JsBridge {
         if (FileResolver.activeIds.putIfAbsent(str, Boolean.TRUE) != null) {
             return;
         }
-        FileResolver.executor.execute(new SongDownloadTask(mainActivity, str, str3, str2, downloadProgressListener, 0));
+        FileResolver.executor.execute(new DownloadTask(mainActivity, str, str3, str2, downloadProgressListener));
     }
 
     @JavascriptInterface
@@ -314,7 +308,7 @@ public final class JsBridge {
         try {
             ConcurrentHashMap<String, VideoDownloadTask> concurrentHashMap = DownloadCache.activeDownloads;
             MainActivity ctx = this.activity;
-            DownloadCache.startDownload(ctx, id, url, judul, posterUrl, thumbSecondsJson);
+            DownloadCache.enqueueDownload(ctx, id, url, judul, posterUrl, thumbSecondsJson);
             ctx.mainHandler.post(new JsEvaluator(ctx, id, 3));
             return "";
         } catch (Exception e) {
@@ -328,8 +322,7 @@ public final class JsBridge {
 
     @JavascriptInterface
     public final void unggahFolderBatal(String id) {
-        ConcurrentHashMap<String, TransferGroup> concurrentHashMap = UploadTasks.tasks;
-        TransferGroup transferGroup = (TransferGroup) UploadTasks.tasks.get(id);
+        UploadTask transferGroup = (UploadTask) UploadTasks.tasks.get(id);
         if (transferGroup != null) {
             transferGroup.cancelled = true;
         }
@@ -337,28 +330,26 @@ public final class JsBridge {
 
     @JavascriptInterface
     public final void unggahFolderBuang(String id) {
-        ConcurrentHashMap<String, TransferGroup> concurrentHashMap = UploadTasks.tasks;
         MainActivity ctx = this.activity;
-        ConcurrentHashMap<String, TransferGroup> concurrentHashMap2 = UploadTasks.tasks;
-        TransferGroup transferGroup = (TransferGroup) concurrentHashMap2.get(id);
+        ConcurrentHashMap<String, UploadTask> concurrentHashMap2 = UploadTasks.tasks;
+        UploadTask transferGroup = (UploadTask) concurrentHashMap2.get(id);
         if (transferGroup == null || transferGroup.status.equals("jalan")) {
             return;
         }
         concurrentHashMap2.remove(id);
         UploadTasks.taskIds.remove(id);
-        UploadTasks.releaseTask(ctx, transferGroup);
+        UploadTasks.releaseUriIfUnused(ctx, transferGroup);
     }
 
     @JavascriptInterface
     public final String unggahFolderKeadaan() throws JSONException {
-        ConcurrentHashMap<String, TransferGroup> concurrentHashMap = UploadTasks.tasks;
         JSONArray jSONArray = new JSONArray();
         Iterator it = UploadTasks.taskIds.iterator();
         while (it.hasNext()) {
             Object next = it.next();
-            TransferGroup transferGroup = (TransferGroup) UploadTasks.tasks.get((String) next);
+            UploadTask transferGroup = (UploadTask) UploadTasks.tasks.get((String) next);
             if (transferGroup != null) {
-                jSONArray.put(new JSONObject().put("id", transferGroup.id).put("nama", transferGroup.name).put("status", transferGroup.status).put("ok", transferGroup.okCount()).put("gagal", transferGroup.failCount()).put("berkas", UploadTasks.toJsonArray(transferGroup)));
+                jSONArray.put(new JSONObject().put("id", transferGroup.id).put("nama", transferGroup.name).put("status", transferGroup.status).put("ok", transferGroup.countOk()).put("gagal", transferGroup.countFailed()).put("berkas", UploadTasks.toJsonArray(transferGroup)));
             }
         }
         String jSONArray2 = jSONArray.toString();
@@ -368,7 +359,6 @@ public final class JsBridge {
     @JavascriptInterface
     public final String unggahFolderMulai(String id, String dasar, String tautanToken, String qsJson) {
         try {
-            ConcurrentHashMap<String, TransferGroup> concurrentHashMap = UploadTasks.tasks;
             return UploadTasks.startUpload(this.activity, id, dasar, tautanToken, qsJson);
         } catch (Exception e2) {
             String message2 = e2.getMessage();

@@ -1,7 +1,5 @@
 package app.download;
 
-import O.p0_2;
-
 import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
@@ -34,7 +32,7 @@ public final class NotificationTask implements B1.a_2 {
         this.extra = title;
     }
 
-    public NotificationTask(C1.g_2 lastNotifyAt, UploadBatch batch, UnggahService service, NotificationManager manager) {
+    public NotificationTask(C1.g_2 lastNotifyAt, UploadTask batch, UnggahService service, NotificationManager manager) {
         this.kind = 1;
         this.data = lastNotifyAt;
         this.extra = batch;
@@ -51,7 +49,7 @@ public final class NotificationTask implements B1.a_2 {
                     UnduhService service = (UnduhService) this.service;
                     NotificationManager manager = this.manager;
                     String title = (String) this.extra;
-                    DownloadProgress progress = (DownloadProgress) DownloadCache.activeDownloads.get(downloadId);
+                    VideoDownloadTask progress = (VideoDownloadTask) DownloadCache.activeDownloads.get(downloadId);
                     int percent;
                     if (progress != null && progress.total > 0L) {
                         // Multiplies before dividing in long, e.g. 750 of 2000 bytes gives 37. An
@@ -62,13 +60,13 @@ public final class NotificationTask implements B1.a_2 {
                     }
                     Context context = LocaleHelper.wrap(service);
                     String text;
-                    if (progress != null && progress.paused) {
+                    if (progress != null && progress.waiting) {
                         text = context.getString(2131755133, Integer.valueOf(percent));
                     } else {
                         // The suffix counts the other jobs, e.g. 3 active jobs shows 2. With one
                         // job the suffix is empty.
-                        text = p0_2.b(context.getString(2131755131, Integer.valueOf(percent)),
-                                service.activeJobs.get() > 1
+                        text = context.getString(2131755131, Integer.valueOf(percent))
+                                + (service.activeJobs.get() > 1
                                         ? context.getString(2131755122, Integer.valueOf(service.activeJobs.get() - 1))
                                         : "");
                     }
@@ -88,7 +86,7 @@ public final class NotificationTask implements B1.a_2 {
             default:
                 {
                     C1.g_2 lastNotifyAt = (C1.g_2) this.data;
-                    UploadBatch batch = (UploadBatch) this.extra;
+                    UploadTask batch = (UploadTask) this.extra;
                     UnggahService service = (UnggahService) this.service;
                     NotificationManager manager = this.manager;
                     long currentTimeMillis = System.currentTimeMillis();
@@ -98,13 +96,13 @@ public final class NotificationTask implements B1.a_2 {
                         int size = batch.items.size();
                         ArrayList items = batch.items;
                         int finished = 0;
-                        for (TransferItem item : (ArrayList<TransferItem>) items) {
+                        for (PickedFile item : (ArrayList<PickedFile>) items) {
                             if (item.status.equals("selesai") || item.status.equals("gagal")) {
                                 finished++;
                             }
                         }
-                        TransferItem running = null;
-                        for (TransferItem item : (ArrayList<TransferItem>) batch.items) {
+                        PickedFile running = null;
+                        for (PickedFile item : (ArrayList<PickedFile>) batch.items) {
                             if (item.status.equals("jalan")) {
                                 running = item;
                                 break;
@@ -131,7 +129,7 @@ public final class NotificationTask implements B1.a_2 {
                         try {
                             // The fixed id 2002 makes each update replace the last upload
                             // notification.
-                            manager.notify(2002, service.buildNotification(percent, batch.title, text, false));
+                            manager.notify(2002, service.buildNotification(percent, batch.name, text, false));
                         } catch (Exception e) {
                         }
                     }

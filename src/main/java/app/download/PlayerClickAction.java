@@ -35,7 +35,7 @@ public final class PlayerClickAction implements View.OnClickListener {
                         try {
                             // Picture-in-picture failures are swallowed, so a tap never crashes
                             // the screen.
-                            A.a_2.C(activity, PemutarVideoActivity.buildPipParams());
+                            activity.enterPictureInPictureMode(PemutarVideoActivity.buildPipParams());
                         } catch (Exception e) {
                         }
                     }
@@ -43,9 +43,9 @@ public final class PlayerClickAction implements View.OnClickListener {
                 }
             case 1:
                 {
-                    activity.berikut.setVisibility(8);
-                    // finishOnNext closes the screen; otherwise the bridge gets "berikut".
-                    if (activity.finishOnNext) {
+                    activity.nextButton.setVisibility(8);
+                    // showingNextHint closes the screen; otherwise the bridge gets "berikut".
+                    if (activity.showingNextHint) {
                         activity.finish();
                     } else {
                         PlayerSession.emit("berikut", new JSONObject());
@@ -54,7 +54,7 @@ public final class PlayerClickAction implements View.OnClickListener {
                 }
             case 2:
                 {
-                    activity.lewatiIntro.setVisibility(8);
+                    activity.skipIntroButton.setVisibility(8);
                     MediaInfo media = PlayerSession.mediaInfo;
                     if (media != null) {
                         double introEnd = media.introEnd;
@@ -95,7 +95,7 @@ public final class PlayerClickAction implements View.OnClickListener {
                     options[4] = new r1.b_2("gelap", Integer.valueOf(2131755147));
                     options[5] = new r1.b_2("pekat", Integer.valueOf(2131755149));
                     options[6] = new r1.b_2("tanpa", Integer.valueOf(2131755152));
-                    List list = s1.g_2.S(options);
+                    List list = kotlin.collections.ArraysKt.asList(options);
                     MediaInfo media = PlayerSession.mediaInfo;
                     // Empat pilihan pertama = ukuran (grup 1), sisanya = latar (grup 2)
                     for (int index = 0; index < list.size(); index++) {

@@ -129,9 +129,9 @@ public final class PlayerSession {
             } else {
                 newBackground = background;
             }
-            mediaInfo = new MediaInfo(media.id, media.title, media.poster, media.nextUrl, media.subtitleUrl,
-                    media.autoplay, media.startAt, media.subtitles, media.progressUrl, media.token, media.meta,
-                    media.introStart, media.introEnd, newSize, newBackground, media.outroStart);
+            mediaInfo = new MediaInfo(media.title, media.subtitle, media.message, media.nextTitle, media.quality,
+                    media.hasQualityOption, media.positionSeconds, media.subtitles, media.progressUrl, media.token, media.meta,
+                    media.introStart, media.introEnd, newSize, newBackground, media.creditsStart);
             PemutarVideoActivity current = activity;
             if (current != null) {
                 current.refreshPlayerUi();

@@ -215,7 +215,7 @@ public final class PlayerTask implements Runnable {
                     R.d_2.g(!playerBuilder.x);
                     playerBuilder.x = true;
                     player = new V.E_2(playerBuilder);
-                    player.U(PlayerSession.playerListener);
+                    player.U(PlayerSession.listener);
                     PlayerSession.player = player;
                 }
 
@@ -269,7 +269,7 @@ public final class PlayerTask implements Runnable {
                         final String trackKey = track.key;
 
                         localSubtitle = new File(
-                            DownloadCache.downloadDirectory(appContext),
+                            DownloadCache.getVideoDir(appContext),
                             currentVideoId + "." + trackKey + ".vtt"
                         );
 
@@ -352,17 +352,17 @@ public final class PlayerTask implements Runnable {
                 PlayerSession.updateState();
                 PemutarVideoActivity pemutarVideoActivity = PlayerSession.activity;
                 // A new player screen is started unless one exists, is not finishing, is shown and
-                // is not stale; an existing screen is refreshed in either case.
-                if (pemutarVideoActivity == null || pemutarVideoActivity.isFinishing() || !pemutarVideoActivity.shown || pemutarVideoActivity.isStale()) {
+                // is not in picture-in-picture (a PiP window needs the start to expand); an existing screen is refreshed in either case.
+                if (pemutarVideoActivity == null || pemutarVideoActivity.isFinishing() || !pemutarVideoActivity.started || pemutarVideoActivity.isInPip()) {
                     Context context = activity;
                     context.startActivity(new Intent(context, PemutarVideoActivity.class).addFlags(805306368));
                     if (pemutarVideoActivity != null) {
-                        pemutarVideoActivity.refresh();
+                        pemutarVideoActivity.refreshPlayerUi();
                         return;
                     }
                     return;
                 }
-                pemutarVideoActivity.refresh();
+                pemutarVideoActivity.refreshPlayerUi();
                 return;
             }
             case 1: {

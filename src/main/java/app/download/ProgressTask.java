@@ -7,7 +7,7 @@ import java.util.Set;
 
 import org.json.JSONObject;
 
-import collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 import media.PlaybackController;
 import stream.layarrumah.app.MainActivity;
 
@@ -40,7 +40,7 @@ public final class ProgressTask implements Runnable {
                     MainActivity mainActivity2 = this.activity;
                     Set<String> set = mainActivity2.observers;
                     boolean z = false;
-                    for (String str2 : (List<String>) CollectionUtils.toList(set)) {
+                    for (String str2 : (List<String>) CollectionsKt.toList(set)) {
                         JSONObject status = DownloadCache.getStatus(mainActivity2, str2);
                         JSONObject put = new JSONObject().put("id", str2).put("persen", status.optInt("persen")).put("ukuran", status.optLong("ukuran")).put("total", status.optLong("total"));
                         String optString = status.optString("status");
@@ -54,7 +54,7 @@ public final class ProgressTask implements Runnable {
                             set.remove(str2);
                             put.put("selesai", true).put("galat", status.optString("galat", "dibatalkan")).put("sisa", status.optBoolean("sisa"));
                         }
-                        WebView webView = mainActivity2.webView;
+                        WebView webView = mainActivity2.web;
                         webView.evaluateJavascript("window.LayarNativeUnduh&&LayarNativeUnduh(" + put + ")", null);
                     }
                     if (z) {

@@ -58,7 +58,7 @@ class ProxyWebViewClient(
             }
 
             val url = ServerManager.resolveAssetUrl(request.url.toString())
-            if (!url.startsWith("http")) {
+            if (url.startsWith("https://appassets.androidplatform.net")) {
                 return ServerManager.buildErrorResponse("Server belum dipilih", 503)
             }
             if (request.method !in setOf("GET", "HEAD")) {

@@ -10,7 +10,7 @@ public final class SeekRunnable implements Runnable {
 
     @Override
     public final void run() {
-        final M.b_2 player = PlayerSession.player;
+        final V.E_2 player = PlayerSession.player;
         // Does nothing when no player exists.
         if (player != null) {
             // For example 2.5 s becomes 2500 ms; negative values clamp to 0.

@@ -22,6 +22,9 @@ object ServerManager {
      */
     lateinit var app: Context
 
+    // Bila diisi (mis. "127.0.0.1"), pencarian server hanya dikirim ke host ini, bukan ke alamat broadcast.
+    @Volatile var discoveryHost: String? = null
+
     // Header permintaan yang tidak diteruskan ke server.
     val stripRequestHeaders = setOf("host", "cookie", "accept-encoding", "origin", "referer", "connection")
 
@@ -31,7 +34,7 @@ object ServerManager {
 
     // Alamat server tersimpan (mis. "http://192.168.1.4:8430"); kosong bila belum ditemukan.
     // Dibaca dari SharedPreferences sekali, lalu di-cache.
-    val serverAddress: String get() {
+    @JvmStatic val serverAddress: String get() {
         // An empty result is cached too, so a missing preference is read only once until
         // saveServerAddress sets the cache.
         cachedAddress?.let { return it }
@@ -62,6 +65,7 @@ object ServerManager {
                     for (ia in ni.interfaceAddresses) ia.broadcast?.let { tujuan.add(it) }
                 }
             } catch (e: Exception) {}
+            discoveryHost?.let { tujuan.clear(); tujuan.add(InetAddress.getByName(it)) }
             val sampai = System.currentTimeMillis() + 2500
             var lagiKirim = 0L
             val data = ByteArray(2048)
@@ -95,7 +99,7 @@ object ServerManager {
     }
 
     // URL aset lokal "https://appassets.androidplatform.net" diarahkan ke alamat server bila sudah diatur.
-    fun resolveAssetUrl(url: String): String {
+    @JvmStatic fun resolveAssetUrl(url: String): String {
         if (url.startsWith("https://appassets.androidplatform.net") && serverAddress.isNotEmpty()) {
             return serverAddress + url.removePrefix("https://appassets.androidplatform.net")
         }

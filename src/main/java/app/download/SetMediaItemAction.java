@@ -25,7 +25,7 @@ public final class SetMediaItemAction implements B1.l_2 {
         final boolean autoPlay = this.autoPlay;
 
         // Item diganti penuh bila URL berbeda atau pemutar sedang idle.
-        if (currentMediaItem == null || !C1.d_2.a(currentMediaItem.a, url) || controller.e() == 1) {
+        if (currentMediaItem == null || !kotlin.jvm.internal.Intrinsics.areEqual(currentMediaItem.a, url) || controller.e() == 1) {
             controller.Y0();
             final X0.v_2 mediaControllerImplLegacy = controller.c;
 

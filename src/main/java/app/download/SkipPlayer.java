@@ -11,7 +11,7 @@ public final class SkipPlayer extends M.b_2 {
 
     public static boolean hasNextEpisode() {
         MediaInfo media = PlayerSession.mediaInfo;
-        return (media != null ? media.nextUrl : null) != null;
+        return (media != null ? media.nextTitle : null) != null;
     }
 
     @Override

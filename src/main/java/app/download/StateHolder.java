@@ -1,7 +1,10 @@
 package app.download;
 
+import android.app.Activity;
+
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import stream.layarrumah.app.MainActivity;
 import ui.ActivityBase;
 
 public final class StateHolder {
@@ -26,5 +29,22 @@ public final class StateHolder {
         this(false);
         this.kind = 2;
         this.owner = host;
+    }
+
+    /**
+     * kind 0 (MainActivity): a full-screen page video is closed first; otherwise the page gets
+     * "kembali" and BackPressCallback acts on its answer. kind 1 (the player screen) finishes it.
+     */
+    public final void handleOnBackPressed() {
+        if (kind == 0) {
+            MainActivity activity = (MainActivity) owner;
+            if (activity.customView != null) {
+                new WebChromeHandler(activity).onHideCustomView();
+                return;
+            }
+            activity.web.evaluateJavascript("window.LayarNativeEvent&&LayarNativeEvent(\"kembali\",null)", activity.backPressCallback);
+            return;
+        }
+        ((Activity) owner).finish();
     }
 }

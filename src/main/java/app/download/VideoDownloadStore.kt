@@ -1,6 +1,5 @@
 package app.download
 
-import A.ServiceStarter
 import P.AbstractArrays
 import android.content.Context
 import android.content.Intent
@@ -20,9 +19,9 @@ import org.json.JSONArray
 import org.json.JSONObject
 import stream.layarrumah.app.UnduhService
 
-object VideoDownloadStore {
+object DownloadCache {
 
-    fun getVideoDir(ctx: Context): File {
+    @JvmStatic fun getVideoDir(ctx: Context): File {
         // getExternalFilesDir returns null when external storage is unavailable, so files then go
         // to internal storage under the same "video" name.
         val dir = File(ctx.getExternalFilesDir(null) ?: ctx.filesDir, "video")
@@ -37,13 +36,13 @@ object VideoDownloadStore {
     fun getErrorFile(ctx: Context, id: String): File = File(getVideoDir(ctx), "$id.galat")
     fun getChecksumFile(ctx: Context, id: String): File = File(getVideoDir(ctx), "$id.sidik")
 
-    fun getCompletedVideo(ctx: Context, id: String): File? {
+    @JvmStatic fun getCompletedVideo(ctx: Context, id: String): File? {
         if (id.isEmpty()) return null
         val f = getVideoFile(ctx, id)
         return if (getOkFile(ctx, id).exists() && f.isFile) f else null
     }
 
-    val activeDownloads = ConcurrentHashMap<String, VideoDownloadTask>()
+    @JvmField val activeDownloads = ConcurrentHashMap<String, VideoDownloadTask>()
 
     fun readMeta(ctx: Context, id: String): JSONObject? {
         return try {
@@ -54,7 +53,7 @@ object VideoDownloadStore {
         }
     }
 
-    fun getStatus(ctx: Context, id: String): JSONObject {
+    @JvmStatic fun getStatus(ctx: Context, id: String): JSONObject {
         val out = JSONObject().put("id", id)
         // The .ok marker wins over every other state, including a live task or a leftover error
         // file.
@@ -96,7 +95,7 @@ object VideoDownloadStore {
         }
     }
 
-    fun enqueueDownload(ctx: Context, id: String, url: String, judul: String, subs: String?, infoJson: String?) {
+    @JvmStatic fun enqueueDownload(ctx: Context, id: String, url: String, judul: String, subs: String?, infoJson: String?) {
         // The target's parent must be exactly the video directory, so an id containing path
         // separators is refused.
         if (!staysIn(getVideoDir(ctx), getVideoFile(ctx, id))) return
@@ -131,7 +130,7 @@ object VideoDownloadStore {
 
         val intent = Intent(ctx, stream.layarrumah.app.UnduhService::class.java).putExtra("id", id)
         if (android.os.Build.VERSION.SDK_INT >= 26) {
-            ServiceStarter.startForegroundService(ctx, intent)
+            ctx.startForegroundService(intent)
         } else {
             ctx.startService(intent)
         }
@@ -146,7 +145,7 @@ object VideoDownloadStore {
         AbstractArrays.writeFile(getErrorFile(ctx, id), psn!!)
     }
 
-    fun runDownload(ctx: Context, id: String, notifier: DownloadNotifier): String? {
+    fun runDownload(ctx: Context, id: String, notifier: NotificationTask): String? {
         val task = activeDownloads[id] ?: return "tidak dijadwalkan"
 
         var permintaan: JSONObject
@@ -250,7 +249,7 @@ object VideoDownloadStore {
                             // Notifications are throttled to at most one per 700 ms.
                             if (kini - lastPush > 700) {
                                 lastPush = kini
-                                notifier.refresh()
+                                notifier.b()
                             }
                         }
                     }
@@ -283,7 +282,7 @@ object VideoDownloadStore {
                 if (pesanGagal.startsWith("server menolak") || pesanGagal.startsWith("penyimpanan")) return pesanGagal
                 
                 task.waiting = true
-                notifier.refresh()
+                notifier.b()
                 // Back-off grows 3 s per attempt, capped at 30 s: attempt 1 waits 3 s, attempt 10
                 // and later 30 s.
                 val jeda = minOf(30_000L, 3000L * percobaan)

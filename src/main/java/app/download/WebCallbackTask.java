@@ -35,16 +35,16 @@ public final class WebCallbackTask implements Runnable {
                     return;
                 } else {
                     // web must already be set when this runs.
-                    C1.d_2.g("web");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("web");
                     throw null;
                 }
             default:
                 String idString = payload.optString("id");
                 // An empty id is ignored.
                 if (idString.length() != 0) {
-                    activity.progressIds.add(idString);
-                    final Handler handler = activity.handler;
-                    final ProgressTask progressTask = activity.progressTask;
+                    activity.observers.add(idString);
+                    final Handler handler = activity.mainHandler;
+                    final ProgressTask progressTask = activity.secondaryListener;
                     // Removing before posting keeps at most one pending progress check in the
                     // queue.
                     handler.removeCallbacks(progressTask);

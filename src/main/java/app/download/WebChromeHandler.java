@@ -14,11 +14,10 @@ import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.Locale;
 
-import collections.CollectionUtils;
-import collections.IterableUtils;
-import result.ResultLauncher;
+import d.f_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 import stream.layarrumah.app.MainActivity;
-import text.StringExtensions;
 
 public final class WebChromeHandler extends WebChromeClient {
     public final MainActivity activity;
@@ -42,9 +41,9 @@ public final class WebChromeHandler extends WebChromeClient {
             customViewCallback.onCustomViewHidden();
         }
         mainActivity.customViewCallback = null;
-        View view2 = mainActivity.webView;
+        View view2 = mainActivity.web;
         view2.setVisibility(0);
-        mainActivity.setSystemUiVisible(false);
+        mainActivity.setFullscreen(false);
         mainActivity.setRequestedOrientation(-1);
         mainActivity.getWindow().clearFlags(128);
     }
@@ -58,11 +57,11 @@ public final class WebChromeHandler extends WebChromeClient {
         }
         mainActivity.customView = view;
         mainActivity.customViewCallback = customViewCallback;
-        View view2 = mainActivity.webView;
+        View view2 = mainActivity.web;
         view2.setVisibility(8);
         ViewGroup viewGroup = mainActivity.container;
         viewGroup.addView(view, new ViewGroup.LayoutParams(-1, -1));
-        mainActivity.setSystemUiVisible(true);
+        mainActivity.setFullscreen(true);
         mainActivity.setRequestedOrientation(6);
         mainActivity.getWindow().addFlags(128);
     }
@@ -71,7 +70,7 @@ public final class WebChromeHandler extends WebChromeClient {
     public final boolean onShowFileChooser(WebView webView, ValueCallback valueCallback, WebChromeClient.FileChooserParams fileChooserParams) {
         MimeTypeMap singleton;
         MainActivity mainActivity = this.activity;
-        ResultLauncher resultLauncher = mainActivity.filePickerLauncher;
+        f_2 resultLauncher = mainActivity.filePickerLauncher;
         ValueCallback valueCallback2 = mainActivity.filePathCallback;
         if (valueCallback2 != null) {
             valueCallback2.onReceiveValue(null);
@@ -86,12 +85,12 @@ public final class WebChromeHandler extends WebChromeClient {
         int length = acceptTypes.length;
         for (int i = 0; i < length; i++) {
             String str = acceptTypes[i];
-            arrayList.addAll(StringExtensions.split(str, new String[]{","}));
+            arrayList.addAll(StringsKt.split(str, new String[]{","}, false, 0));
         }
-        ArrayList arrayList2 = new ArrayList(IterableUtils.collectionSizeOrDefault(arrayList));
+        ArrayList arrayList2 = new ArrayList(CollectionsKt.collectionSizeOrDefault(arrayList, 10));
         Iterator it = arrayList.iterator();
         while (it.hasNext()) {
-            arrayList2.add(StringExtensions.trim((String) it.next()).toString());
+            arrayList2.add(StringsKt.trim((CharSequence) it.next()).toString());
         }
         ArrayList arrayList3 = new ArrayList();
         Iterator it2 = arrayList2.iterator();
@@ -105,14 +104,14 @@ public final class WebChromeHandler extends WebChromeClient {
         Iterator it3 = arrayList3.iterator();
         while (it3.hasNext()) {
             String str2 = (String) it3.next();
-            if (StringExtensions.startsWith(str2, ".")) {
+            if (StringsKt.startsWith(str2, ".", false)) {
                 singleton = MimeTypeMap.getSingleton();
-                String substringAfter = StringExtensions.substringAfter(str2, ".");
+                String substringAfter = StringsKt.substringAfter(str2, ".", str2);
                 Locale locale = Locale.ROOT;
                 String lowerCase = substringAfter.toLowerCase(locale);
                 str2 = singleton.getMimeTypeFromExtension(lowerCase);
             } else {
-                if (!StringExtensions.contains(str2, "/")) {
+                if (!StringsKt.contains(str2, "/", false)) {
                     str2 = null;
                 }
             }
@@ -121,7 +120,7 @@ public final class WebChromeHandler extends WebChromeClient {
             }
         }
         LinkedHashSet linkedHashSet = new LinkedHashSet(arrayList4);
-        Collection list = CollectionUtils.toList(linkedHashSet);
+        Collection list = CollectionsKt.toList(linkedHashSet);
         if (!list.isEmpty()) {
             Object[] array = list.toArray(new String[0]);
             putExtra.putExtra("android.intent.extra.MIME_TYPES", (String[]) array);
@@ -130,12 +129,12 @@ public final class WebChromeHandler extends WebChromeClient {
             putExtra.putExtra("android.intent.extra.ALLOW_MULTIPLE", true);
         }
         try {
-            resultLauncher.launch(putExtra);
+            resultLauncher.R(putExtra);
             return true;
         } catch (Exception unused) {
             try {
                 Intent createIntent = fileChooserParams.createIntent();
-                resultLauncher.launch(createIntent);
+                resultLauncher.R(createIntent);
                 return true;
             } catch (Exception unused2) {
                 mainActivity.filePathCallback = null;

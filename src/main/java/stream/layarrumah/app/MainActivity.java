@@ -4,14 +4,13 @@ import B0.g_2;
 
 import B1.l_2;
 
-import C.V_2;
 import C.s0_2;
 import C.t0_2;
 import C.u0;
 
 import O.B_2;
 import O.C_2;
-import O.D_2;
+import R.D_2;
 import O.E_2;
 import O.F_2;
 import O.G_2;
@@ -48,6 +47,7 @@ import X0.w_2;
 import X0.x_2;
 
 import Y0.U_2;
+import R.d_2;
 
 import android.content.ComponentName;
 import android.content.Intent;
@@ -69,15 +69,13 @@ import android.widget.FrameLayout;
 
 import d.f_2;
 
-import h.h_2;
+import ui.ActivityBase;
 
 import i1.c_2;
 
 import kotlin.jvm.internal.Intrinsics;
 
 import l1.a0_2;
-
-import y.a_2;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -98,7 +96,7 @@ import org.json.JSONObject;
  * Hosts a full-screen WebView. Its pages call native code through the "LayarNative" interface and
  * get events through dispatchNativeEvent, and playback goes through a w_2 bound to PemutarService.
  */
-public final class MainActivity extends h_2 {
+public final class MainActivity extends ActivityBase {
     public static long lastLaunchTime;
     public final ExecutorService backgroundExecutor;
     public final BackPressCallback backPressCallback;
@@ -192,7 +190,7 @@ public final class MainActivity extends h_2 {
         if (match == null) {
             musicId = "";
         } else {
-            String group = (String) ((J1.d_2) match.M()).get(1);
+            String group = (String) ((List) match.M()).get(1);
             if (group == null) {
                 musicId = "";
             } else {
@@ -241,12 +239,12 @@ public final class MainActivity extends h_2 {
         if (builder2.b == null || builder2.a != null) {
             z = true;
         }
-        R.d_2.g(z);
+        d_2.g(z);
         G_2 mediaItemSpec = null;
         if (uriFromParts != null) {
-            D_2 drmConfiguration;
+            O.D_2 drmConfiguration;
             if (builder2.a != null) {
-                drmConfiguration = new D_2(builder2);
+                drmConfiguration = new O.D_2(builder2);
             } else {
                 drmConfiguration = null;
             }
@@ -271,7 +269,7 @@ public final class MainActivity extends h_2 {
         super.onCreate(bundle);
         ServerManager.INSTANCE.getClass();
         // This is assigned before any other ServerManager call in this method.
-        ServerManager.appContext = getApplicationContext();
+        ServerManager.app = getApplicationContext();
 
         b_2.K(getWindow(), true);
         container = new FrameLayout(this);
@@ -331,12 +329,12 @@ public final class MainActivity extends h_2 {
         // Only the root path is routed. Each path and handler pair is converted to c_2 before
         // h0.d_2 receives the list.
         IndexRouteHandler beranda = new IndexRouteHandler(this);
-        B.b_2 route = new B.b_2("/", beranda);
+        android.util.Pair route = new android.util.Pair("/", beranda);
         arrayList.add(route);
 
         ArrayList arrayList2 = new ArrayList();
-        for (B.b_2 entry : (ArrayList<B.b_2>) arrayList) {
-            arrayList2.add(new c_2((String) entry.a, (i1.b_2) entry.b));
+        for (android.util.Pair entry : (ArrayList<android.util.Pair>) arrayList) {
+            arrayList2.add(new c_2((String) entry.first, (i1.b_2) entry.second));
         }
 
         h0.d_2 rute = new h0.d_2(arrayList2);
@@ -369,7 +367,7 @@ public final class MainActivity extends h_2 {
         ComponentName komponen = new ComponentName(this, PemutarService.class);
         C1_2 factory = new C1_2(this, komponen);
         Bundle empty = Bundle.EMPTY;
-        Looper currentLooper = R.D_2.v();
+        Looper currentLooper = D_2.v();
         ControllerListener handler2 = new ControllerListener(this);
         x_2 playbackHandler = new x_2(currentLooper);
         U_2 service = null;
@@ -381,20 +379,20 @@ public final class MainActivity extends h_2 {
         }
         w_2 controller = new w_2(this, factory, empty, handler2, currentLooper,
                 playbackHandler, service);
-        R.D_2.S(new Handler(currentLooper),
+        D_2.S(new Handler(currentLooper),
                 new X0.t_2(playbackHandler, controller, 0));
         // Kept so that onDestroy can pass it to w_2.W0.
         this.playbackHandler = playbackHandler;
 
         j0_2 conn = new j0_2(playbackHandler, this, 2);
         Executor executor;
-        // From API 28 the executor comes from V_2.b. Older versions post through a Handler on the
+        // From API 28 the executor is the main executor. Older versions post through a Handler on the
         // main looper.
         if (Build.VERSION.SDK_INT >= 28) {
-            executor = V_2.b(this);
+            executor = getMainExecutor();
         } else {
             Handler handler3 = new Handler(getMainLooper());
-            executor = new a_2(handler3, 0);
+            executor = handler3::post;
         }
         playbackHandler.a(conn, executor);
         // This is static like UploadTasks.listener, and onDestroy clears it.

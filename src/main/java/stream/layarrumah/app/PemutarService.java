@@ -56,7 +56,7 @@ public final class PemutarService extends BaseSessionService {
     public void onCreate() {
         super.onCreate();
         ServerManager manager = ServerManager.INSTANCE;
-        ServerManager.context = getApplicationContext();
+        ServerManager.app = getApplicationContext();
         final ContainerHolder forward = new ContainerHolder(8000, 8000);
         RegexMatch httpFactory = new RegexMatch(this, forward);
         PlayerBuilder builder = new PlayerBuilder(this);

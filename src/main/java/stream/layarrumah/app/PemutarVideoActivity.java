@@ -1,10 +1,7 @@
 package stream.layarrumah.app;
 
-import platform.PipCompat;
-
 import compat.Api26WindowController;
 import compat.Api35WindowController;
-import compat.AutoEnterHelper;
 import compat.ContainerHolder;
 import compat.LegacyWindowController;
 
@@ -18,8 +15,8 @@ import media.PlayerEngine;
 import media.VideoSize;
 
 import internal.FullscreenToggleListener;
-import internal.I18n;
-import internal.MediaInfo;
+import app.download.LocaleHelper;
+import app.download.MediaInfo;
 import app.download.PlayerClickAction;
 import app.download.PlayerSession;
 import app.download.SkipPlayer;
@@ -53,7 +50,7 @@ import androidx.activity.v_2;
 import androidx.media3.ui.PlayerView;
 import androidx.media3.ui.SubtitleView;
 
-import activity.ActivityBase;
+import ui.ActivityBase;
 
 import org.json.JSONObject;
 
@@ -91,7 +88,7 @@ public final class PemutarVideoActivity extends ActivityBase {
     @Override
     public final void attachBaseContext(Context dasar) {
         KotlinIntrinsics.checkNotNullParameter(dasar, "dasar");
-        super.attachBaseContext(I18n.wrap(dasar));
+        super.attachBaseContext(LocaleHelper.wrap(dasar));
     }
 
     @Override
@@ -279,7 +276,7 @@ public final class PemutarVideoActivity extends ActivityBase {
         BasePlayerEngine exo = PlayerSession.player;
         if (exo != null && exo.isPlaying() && isPipSupported()) {
             try {
-                PipCompat.enterPip(this, buildPipParams());
+                enterPictureInPictureMode(buildPipParams());
             } catch (Exception ignored) {
             }
         }
@@ -401,7 +398,7 @@ public final class PemutarVideoActivity extends ActivityBase {
 
         MediaInfo info = PlayerSession.mediaInfo;
         String gaya = info != null ? info.subtitleSize : null;
-        String skin = info != null ? info.subtitleStyle : null;
+        String skin = info != null ? info.subtitleBackground : null;
         // A null size or style becomes "null" in the key, so both missing gives "null/null". That
         // never equals the initial "", so the first call always styles.
         String subKey = gaya + "/" + skin;
@@ -443,7 +440,7 @@ public final class PemutarVideoActivity extends ActivityBase {
                 } else {
                     latar = Color.argb(153, 0, 0, 0);
                 }
-                boolean outline = KotlinIntrinsics.areEqual(info != null ? info.subtitleStyle : null, "tanpa");
+                boolean outline = KotlinIntrinsics.areEqual(info != null ? info.subtitleBackground : null, "tanpa");
                 st.setStyle(new CaptionStyle(
                         Color.WHITE, latar, 0,
                         outline ? 1 : 0,
@@ -577,12 +574,12 @@ public final class PemutarVideoActivity extends ActivityBase {
             ratio = size.width / (double) size.height;
         }
         ratio = b_2.e(ratio, 0.45, 2.35);
-        PictureInPictureParams.Builder params = PipCompat.newPipBuilder()
+        PictureInPictureParams.Builder params = new PictureInPictureParams.Builder()
                 .setAspectRatio(new Rational((int) (ratio * 1000), 1000));
         // Auto-enter is set only on API 31+ and only while playing. onUserLeaveHint relies on this
         // and skips manual entry there.
         if (Build.VERSION.SDK_INT >= 31) {
-            AutoEnterHelper.setAutoEnter(params, player != null && player.isPlaying());
+            params.setAutoEnterEnabled(player != null && player.isPlaying());
         }
         return params.build();
     }

@@ -1,0 +1,79 @@
+package O;
+
+import android.webkit.CookieManager;
+
+import app.download.ServerManager;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import stream.layarrumah.app.MainActivity;
+
+/**
+ * Kind 1: runs a playback event on the activity's controller, or keeps it in pendingCallbacks
+ * until the controller connects. Kind 2: the controller future is done; the controller is kept,
+ * the kept events run and the state loop (mainListener) starts. Kind 3: POSTs a progress body
+ * to its url; failures are ignored.
+ */
+public final class j0_2 implements Runnable {
+    public final Object a;
+    public final Object b;
+    public final int kind;
+
+    public j0_2(Object a, Object b, int kind) {
+        this.a = a;
+        this.b = b;
+        this.kind = kind;
+    }
+
+    @Override
+    public final void run() {
+        switch (kind) {
+            case 1: {
+                MainActivity activity = (MainActivity) a;
+                B1.l_2 event = (B1.l_2) b;
+                X0.w_2 controller = activity.playbackController;
+                if (controller == null) {
+                    activity.pendingCallbacks.add(event);
+                } else {
+                    event.a(controller);
+                }
+                return;
+            }
+            case 2: {
+                MainActivity activity = (MainActivity) b;
+                X0.w_2 controller = ((X0.x_2) a).get();
+                activity.playbackController = controller;
+                for (Object event : activity.pendingCallbacks) {
+                    ((B1.l_2) event).a(controller);
+                }
+                activity.pendingCallbacks.clear();
+                activity.mainHandler.post(activity.mainListener);
+                return;
+            }
+            default:
+                try {
+                    String url = ServerManager.resolveAssetUrl((String) a);
+                    HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                    connection.setConnectTimeout(20000);
+                    connection.setReadTimeout(20000);
+                    connection.setRequestMethod("POST");
+                    connection.setDoOutput(true);
+                    connection.setRequestProperty("Content-Type", "application/json");
+                    String cookie = CookieManager.getInstance().getCookie(url);
+                    if (cookie != null) {
+                        connection.setRequestProperty("Cookie", cookie);
+                    }
+                    try (OutputStream out = connection.getOutputStream()) {
+                        out.write(((String) b).getBytes(StandardCharsets.UTF_8));
+                    }
+                    connection.getResponseCode();
+                    connection.disconnect();
+                } catch (Exception ignored) {
+                    // Progress is saved again on the next tick.
+                }
+        }
+    }
+}

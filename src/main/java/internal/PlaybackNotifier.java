@@ -1,0 +1,41 @@
+package internal;
+
+import app.download.ProgressListener;
+
+import engine.PlayerController;
+
+import stream.layarrumah.app.PemutarService;
+
+/**
+ * The player the music session gets: it forwards to the engine, but next and previous (the media
+ * notification's buttons) go through the listener as the service's custom actions lr.berikut /
+ * lr.sebelum, since the page keeps the queue.
+ */
+public final class PlaybackNotifier extends M.b_2 {
+    public final ProgressListener listener;
+
+    public PlaybackNotifier(PlayerController player, ProgressListener listener) {
+        super(0, player);
+        this.listener = listener;
+    }
+
+    @Override
+    public void T() {
+        listener.a(PemutarService.customActions.get(0));
+    }
+
+    @Override
+    public void m0() {
+        listener.a(PemutarService.customActions.get(0));
+    }
+
+    @Override
+    public void y0() {
+        listener.a(PemutarService.customActions.get(1));
+    }
+
+    @Override
+    public void z0() {
+        listener.a(PemutarService.customActions.get(1));
+    }
+}

@@ -1,0 +1,26 @@
+package playback;
+
+/** A music command for the controller: 1 play, 2 pause, 3 stop. */
+public final class PlayerCommand implements B1.l_2 {
+    public final int kind;
+
+    public PlayerCommand(int kind) {
+        this.kind = kind;
+    }
+
+    @Override
+    public final Object a(Object obj) {
+        X0.w_2 controller = (X0.w_2) obj;
+        switch (kind) {
+            case 1:
+                controller.A0();
+                break;
+            case 2:
+                controller.m(false);
+                break;
+            default:
+                controller.stop();
+        }
+        return r1.f_2.c;
+    }
+}

@@ -1,0 +1,56 @@
+package M;
+
+import O.L_2;
+import O.R0_2;
+import O.Y_2;
+import O.a0_2;
+import O.c0_2;
+
+/** Stand-in for Media3's ForwardingPlayer: every call goes to the wrapped player b (also readable as player). */
+public class b_2 implements media.PlayerEngine {
+    public final Object b;
+    public final Object player;
+
+    public b_2(int mode, Object player) {
+        this.b = player;
+        this.player = player;
+    }
+
+    private c0_2 p() {
+        return (c0_2) b;
+    }
+
+    @Override public boolean N() { return p().N(); }
+    @Override public int e() { return p().e(); }
+    @Override public long P() { return p().P(); }
+    @Override public long G0() { return p().G0(); }
+    @Override public boolean h0() { return p().h0(); }
+    @Override public void f() { p().f(); }
+    @Override public void A0() { p().A0(); }
+    @Override public void C0() { p().C0(); }
+    @Override public void m(boolean playWhenReady) { p().m(playWhenReady); }
+    @Override public boolean S0(int command) { return p().S0(command); }
+    @Override public Y_2 H() { return p().H(); }
+    @Override public void U(a0_2 listener) { p().U(listener); }
+    @Override public void G(a0_2 listener) { p().G(listener); }
+    @Override public R0_2 Y() { return p().Y(); }
+    @Override public void V(L_2 item, long startPositionMs) { p().V(item, startPositionMs); }
+    @Override public void a() { p().a(); }
+    @Override public Object e0() { return p().e0(); }
+    @Override public void J(i0.k_2 parameters) { p().J(parameters); }
+    @Override public int I0() { return p().I0(); }
+    @Override public int R0() { return p().R0(); }
+    @Override public L_2 P0() { return p().P0(); }
+    @Override public void p0(int index, L_2 item) { p().p0(index, item); }
+    @Override public void j0(int fromIndex, int toIndex) { p().j0(fromIndex, toIndex); }
+    @Override public void w0(float volume) { p().w0(volume); }
+    @Override public void f0(long positionMs) { p().f0(positionMs); }
+    @Override public void Y0(int command, long positionMs) { p().Y0(command, positionMs); }
+    @Override public void T() { p().T(); }
+    @Override public void m0() { p().m0(); }
+    @Override public void y0() { p().y0(); }
+    @Override public void z0() { p().z0(); }
+    @Override public void addItem(L_2 item) { p().addItem(item); }
+    @Override public L_2 getItem(int index) { return p().getItem(index); }
+    @Override public void stop() { p().stop(); }
+}

@@ -1,0 +1,5 @@
+package O;
+
+/** Stand-in for Media3's MediaItem.LiveConfiguration.Builder. */
+public class E_2 {
+}

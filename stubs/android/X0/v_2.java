@@ -1,0 +1,76 @@
+package X0;
+
+import O.L_2;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+import media.PlayerEngine;
+
+import session.MediaSessionHolder;
+
+/**
+ * Stand-in for Media3's MediaControllerImpl: binds the session service named by the token; the
+ * service's binder hands over its session, whose player the controller then drives.
+ */
+public final class v_2 implements ServiceConnection {
+    private final Context context;
+    private final w_2 controller;
+    private final x_2 holder;
+    private MediaSessionHolder session;
+    private boolean released;
+
+    v_2(Context context, C1_2 token, w_2 controller, x_2 holder) {
+        this.context = context;
+        this.controller = controller;
+        this.holder = holder;
+        context.bindService(new Intent().setComponent(token.a.component), this, Context.BIND_AUTO_CREATE);
+    }
+
+    /** Whether it is connected to the session. */
+    public boolean N0() {
+        return session != null;
+    }
+
+    /** setMediaItem: the playlist becomes this one item, from position 0. */
+    public void U0(L_2 item) {
+        session.getPlayer().V(item, 0);
+    }
+
+    /** addMediaItem: appends the item. */
+    public void S0(L_2 item) {
+        session.getPlayer().addItem(item);
+    }
+
+    PlayerEngine player() {
+        return session.getPlayer();
+    }
+
+    @Override
+    public void onServiceConnected(ComponentName name, IBinder binder) {
+        // A null binding (no session) never connects, as on Android.
+        if (released || binder == null) {
+            return;
+        }
+        session = ((MediaSessionHolder.Binder) binder).session;
+        session.connect(controller);
+        holder.onAccepted();
+    }
+
+    @Override
+    public void onServiceDisconnected(ComponentName name) {
+        controller.release();
+    }
+
+    void release() {
+        released = true;
+        if (session != null) {
+            session.disconnect(controller);
+            session = null;
+        }
+        context.unbindService(this);
+    }
+}

@@ -1,0 +1,126 @@
+package X0;
+
+import O.L_2;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Looper;
+
+import media.PlaybackController;
+import media.PlayerEngine;
+
+/**
+ * Stand-in for Media3's MediaController: connects to the session of the token's service through
+ * its impl (c) and forwards the player calls to the session's player.
+ */
+public class w_2 implements PlaybackController {
+    /** The window that R().m(...) fills in. */
+    public final Window a = new Window();
+    public final v_2 c;
+    private final Listener listener;
+    private final Looper looper;
+    private boolean released;
+
+    public w_2(Context context, C1_2 token, Bundle connectionHints, Listener listener, Looper applicationLooper,
+            x_2 holder, Y0.U_2 bitmapLoader) {
+        this.listener = listener;
+        this.looper = applicationLooper;
+        this.c = new v_2(context, token, this, holder);
+    }
+
+    /** Releases the controller of a future. */
+    public static void W0(x_2 holder) {
+        w_2 controller = holder.peek();
+        if (controller != null) {
+            controller.release();
+        }
+    }
+
+    /** Checks that the call comes on the application thread. */
+    public void Y0() {
+        if (Looper.myLooper() != looper) {
+            throw new IllegalStateException("MediaController method is called from a wrong thread.");
+        }
+    }
+
+    private PlayerEngine p() {
+        return c.player();
+    }
+
+    public int R0() { return p().R0(); }
+    public Timeline R() { return new Timeline(p()); }
+    public boolean N() { return p().N(); }
+    public int e() { return p().e(); }
+    public long P() { return p().P(); }
+    public long G0() { return p().G0(); }
+    public L_2 P0() { return p().P0(); }
+    public int I0() { return p().I0(); }
+    public void f() { p().f(); }
+    public void p0(int index, L_2 item) { p().p0(index, item); }
+    public void f0(long positionMs) { p().f0(positionMs); }
+
+    /** play; the session prepares an idle player and rewinds an ended one first. */
+    public void A0() {
+        PlayerEngine player = p();
+        if (player.e() == 1) {
+            player.f();
+        } else if (player.e() == 4) {
+            player.C0();
+        }
+        player.A0();
+    }
+
+    public void m(boolean playWhenReady) { p().m(playWhenReady); }
+    public void stop() { p().stop(); }
+    public void j0(int fromIndex, int toIndex) { p().j0(fromIndex, toIndex); }
+    public void w0(float volume) { p().w0(volume); }
+
+    @Override
+    public boolean isPlaying() {
+        return p().h0();
+    }
+
+    @Override
+    public int getState() {
+        return e();
+    }
+
+    /** A custom command the session sent. */
+    public void onCustomCommand(String action, Bundle args) {
+        listener.onCustomCommand(this, action, args);
+    }
+
+    public void release() {
+        if (released) {
+            return;
+        }
+        released = true;
+        c.release();
+        listener.onDisconnected(this);
+    }
+
+    /** Stand-in for MediaController.Listener. */
+    public interface Listener {
+        void onDisconnected(w_2 controller);
+
+        void onCustomCommand(w_2 controller, String action, Bundle args);
+    }
+
+    /** The playlist as a timeline: m(i, window, 0) puts item i in window.c. */
+    public static final class Timeline {
+        private final PlayerEngine player;
+
+        Timeline(PlayerEngine player) {
+            this.player = player;
+        }
+
+        public Window m(int index, Window window, long defaultPositionProjectionUs) {
+            window.c = player.getItem(index);
+            return window;
+        }
+    }
+
+    public static final class Window {
+        public L_2 c;
+    }
+}

@@ -1,0 +1,192 @@
+package androidx.media3.ui;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+import O.a0_2;
+import O.c0_2;
+
+/**
+ * Stand-in for Media3's PlayerView: a FrameLayout holding the player, a SubtitleView and a plain controller of its own
+ * (previous, play/pause, next, fullscreen). Next/previous are enabled from the player's commands 8|9 / 6|7 and call
+ * its seekToNext (T) / seekToPrevious (y0). A tap shows or hides the controller; it hides after the timeout, and the
+ * visibility listener hears of each change. No video is drawn.
+ */
+public class PlayerView extends FrameLayout {
+    public interface ControllerVisibilityListener {
+        void onVisibilityChanged(int visibility);
+    }
+
+    public interface FullscreenButtonClickListener {
+        void onFullscreenButtonClick(boolean isFullScreen);
+    }
+
+    public final View j;
+    public final SubtitleView subtitleView;
+    public final LinearLayout controller;
+    public final Button previousButton;
+    public final Button playPauseButton;
+    public final Button nextButton;
+    public final Button fullscreenButton;
+    private c0_2 player;
+    private boolean useController = true;
+    private boolean fullscreen;
+    private int showTimeoutMs = 5000;
+    private ControllerVisibilityListener visibilityListener;
+    private FullscreenButtonClickListener fullscreenListener;
+    private final Runnable hideAction = this::hideController;
+    private final a0_2 playerListener = new a0_2() {
+        @Override public void V(boolean isPlaying) { updateControls(); }
+        @Override public void h(int state) { updateControls(); }
+    };
+
+    public PlayerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        j = new View(context);
+        addView(j);
+        subtitleView = new SubtitleView(context);
+        addView(subtitleView);
+        controller = new LinearLayout(context);
+        controller.setGravity(Gravity.CENTER);
+        previousButton = addButton("⏮", v -> player.y0());
+        playPauseButton = addButton("▶", v -> playOrPause());
+        nextButton = addButton("⏭", v -> player.T());
+        fullscreenButton = addButton("⛶", v -> {
+            fullscreen = !fullscreen;
+            if (fullscreenListener != null) {
+                fullscreenListener.onFullscreenButtonClick(fullscreen);
+            }
+        });
+        addView(controller, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
+        controller.setVisibility(GONE);
+        setOnClickListener(v -> {
+            if (controller.getVisibility() == VISIBLE) {
+                hideController();
+            } else {
+                showController();
+            }
+        });
+    }
+
+    private Button addButton(String label, View.OnClickListener action) {
+        Button button = new Button(getContext());
+        button.setText(label);
+        button.setOnClickListener(v -> {
+            if (player != null) {
+                action.onClick(v);
+            }
+            updateControls();
+            showController();
+        });
+        controller.addView(button);
+        return button;
+    }
+
+    /** Media3's play/pause rule: prepare when idle, go back to the start when ended, else toggle. */
+    private void playOrPause() {
+        int state = player.e();
+        if (!player.N() || state == 1 || state == 4) {
+            if (state == 1) {
+                player.f();
+            } else if (state == 4) {
+                player.C0();
+            }
+            player.m(true);
+        } else {
+            player.m(false);
+        }
+    }
+
+    private void updateControls() {
+        boolean playing = player != null && player.N() && player.e() != 1 && player.e() != 4;
+        playPauseButton.setText(playing ? "⏸" : "▶");
+        previousButton.setEnabled(player != null && (player.S0(6) || player.S0(7)));
+        nextButton.setEnabled(player != null && (player.S0(8) || player.S0(9)));
+    }
+
+    public void setPlayer(c0_2 player) {
+        if (this.player != null) {
+            this.player.G(playerListener);
+        }
+        this.player = player;
+        if (player != null) {
+            player.U(playerListener);
+            showController();
+        }
+        updateControls();
+    }
+
+    public c0_2 getPlayer() {
+        return player;
+    }
+
+    public SubtitleView getSubtitleView() {
+        return subtitleView;
+    }
+
+    public void showController() {
+        if (!useController) {
+            return;
+        }
+        updateControls();
+        removeCallbacks(hideAction);
+        if (controller.getVisibility() != VISIBLE) {
+            controller.setVisibility(VISIBLE);
+            if (visibilityListener != null) {
+                visibilityListener.onVisibilityChanged(VISIBLE);
+            }
+        }
+        if (showTimeoutMs > 0) {
+            postDelayed(hideAction, showTimeoutMs);
+        }
+    }
+
+    public void hideController() {
+        removeCallbacks(hideAction);
+        if (controller.getVisibility() != GONE) {
+            controller.setVisibility(GONE);
+            if (visibilityListener != null) {
+                visibilityListener.onVisibilityChanged(GONE);
+            }
+        }
+    }
+
+    public void setUseController(boolean useController) {
+        if (!useController) {
+            hideController();
+        }
+        this.useController = useController;
+    }
+
+    public void setControllerShowTimeoutMs(int timeoutMs) {
+        showTimeoutMs = timeoutMs;
+    }
+
+    public void setControllerVisibilityListener(ControllerVisibilityListener listener) {
+        visibilityListener = listener;
+    }
+
+    public void setFullscreenButtonClickListener(FullscreenButtonClickListener listener) {
+        fullscreenListener = listener;
+    }
+
+    public void setFullscreenButtonState(boolean isFullScreen) {
+        fullscreen = isFullScreen;
+    }
+
+    public void setShowNextButton(boolean show) {
+        nextButton.setVisibility(show ? VISIBLE : GONE);
+    }
+
+    public void setShowPreviousButton(boolean show) {
+        previousButton.setVisibility(show ? VISIBLE : GONE);
+    }
+
+    public void setShowSubtitleButton(boolean show) {
+    }
+}

@@ -1,0 +1,5 @@
+package collect;
+
+/** Stand-in for a Guava collection factory type; compile only. */
+public interface ComponentFactory {
+}

@@ -1,0 +1,18 @@
+package d;
+
+import ui.ActivityBase;
+
+/** Stand-in for AndroidX ActivityResultLauncher (launch renamed to R). */
+public final class f_2 {
+    private final ActivityBase activity;
+    private final int requestCode;
+
+    public f_2(ActivityBase activity, int requestCode) {
+        this.activity = activity;
+        this.requestCode = requestCode;
+    }
+
+    public void R(Object input) {
+        activity.launchForResult(requestCode, input);
+    }
+}

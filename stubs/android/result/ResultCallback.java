@@ -1,0 +1,6 @@
+package result;
+
+/** Stand-in for AndroidX ActivityResultCallback (onActivityResult renamed to b). */
+public interface ResultCallback {
+    void b(Object result);
+}

@@ -1,0 +1,90 @@
+package session;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import collect.TrackGroupHolder;
+
+import compat.RetryPolicy;
+
+import media.PlayerEngine;
+
+import source.RegexMatch;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Stand-in for Media3's MediaSession: keeps the player, registers itself in {@link #sessions}
+ * under impl.id, is handed to controllers by its service's binder, and sends them custom
+ * commands; releasing impl disconnects them.
+ */
+public class MediaSessionHolder {
+    public static final Object lock = new Object();
+    public static final HashMap<String, MediaSessionHolder> sessions = new HashMap<>();
+
+    public final Context context;
+    public final Impl impl = new Impl();
+    private final PlayerEngine player;
+    private final ArrayList<X0.w_2> controllers = new ArrayList<>();
+
+    public MediaSessionHolder(Context context, PlayerEngine player, TrackGroupHolder customLayout,
+            TrackGroupHolder mediaButtonPreferences, TrackGroupHolder commandButtons, RetryPolicy callback,
+            Bundle tokenExtras, Bundle sessionExtras, RegexMatch bitmapLoader) {
+        this.context = context;
+        this.player = player;
+        synchronized (lock) {
+            sessions.put(impl.id, this);
+        }
+    }
+
+    public PlayerEngine getPlayer() {
+        return player;
+    }
+
+    /** The registered session whose service is the given one, or null. */
+    public static MediaSessionHolder forService(Context service) {
+        synchronized (lock) {
+            for (MediaSessionHolder session : sessions.values()) {
+                if (session.context == service) {
+                    return session;
+                }
+            }
+        }
+        return null;
+    }
+
+    public void connect(X0.w_2 controller) {
+        controllers.add(controller);
+    }
+
+    public void disconnect(X0.w_2 controller) {
+        controllers.remove(controller);
+    }
+
+    /** Sends a custom command (a session action such as "lr.berikut") to every connected controller. */
+    public void broadcastCustomCommand(String action, Bundle args) {
+        for (X0.w_2 controller : new ArrayList<>(controllers)) {
+            controller.onCustomCommand(action, args);
+        }
+    }
+
+    public final class Impl {
+        public final String id = "";
+
+        public void release() {
+            for (X0.w_2 controller : new ArrayList<>(controllers)) {
+                controller.release();
+            }
+        }
+    }
+
+    /** What the service's onBind returns: hands the session to the controller that bound it. */
+    public static final class Binder extends android.os.Binder {
+        public final MediaSessionHolder session;
+
+        public Binder(MediaSessionHolder session) {
+            this.session = session;
+        }
+    }
+}
