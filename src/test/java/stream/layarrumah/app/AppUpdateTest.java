@@ -13,6 +13,7 @@ import static stream.layarrumah.app.ServerConnectionTest.settle;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.Settings;
 
 import app.download.JsBridge;
 import app.download.ServerManager;
@@ -70,7 +71,10 @@ public class AppUpdateTest {
 
     @Test
     public void unduhApkDownloadsChecksAndOffersTheApkToTheInstaller() throws Exception {
-        b.unduhApk(server.alamat() + "/app.apk");
+        // The page asks for its own host's URL: it goes to the chosen server.
+        b.pilihServer(server.alamat());
+        settle(a);
+        b.unduhApk(ServerConnectionTest.ASET + "/app.apk");
         List<String> scripts = settle(a);
         assertTrue(scripts.toString(), scripts.get(0).contains("LayarNativeEvent(\"apk\",{\"persen\":"));
         assertTrue(event(scripts, "apk").getBoolean("selesai"));
@@ -117,5 +121,15 @@ public class AppUpdateTest {
         for (String js : scripts) assertFalse(js, js.contains("galat"));
         assertTrue(shadowOf(a).getNextStartedActivity() != null);
         assertNull(shadowOf(a).getNextStartedActivity());
+    }
+
+    @Test
+    public void withoutInstallPermissionItsSettingsScreenOpensFirst() throws Exception {
+        shadowOf(a.getPackageManager()).setCanRequestPackageInstalls(false);
+        b.unduhApk(server.alamat() + "/app.apk");
+        settle(a);
+        Intent settings = shadowOf(a).getNextStartedActivity();
+        assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, settings.getAction());
+        assertEquals("package:stream.layarrumah.app", settings.getDataString());
     }
 }

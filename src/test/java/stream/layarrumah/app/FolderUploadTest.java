@@ -14,12 +14,17 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.ParcelFileDescriptor;
 import android.provider.DocumentsContract;
 import android.provider.DocumentsContract.Document;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Arrays;
+import java.util.stream.Stream;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -50,11 +55,6 @@ public class FolderUploadTest extends TransferTestBase {
             return c;
         }
 
-        @Override
-        public ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
-            return ParcelFileDescriptor.open(new File(dasar, DocumentsContract.getDocumentId(uri)), ParcelFileDescriptor.MODE_READ_ONLY);
-        }
-
         @Override public boolean onCreate() { return true; }
         @Override public String getType(Uri uri) { return null; }
         @Override public Uri insert(Uri uri, ContentValues v) { return null; }
@@ -77,8 +77,19 @@ public class FolderUploadTest extends TransferTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         Intent minta = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, minta.getAction());
-        shadowOf(activity).receiveResult(minta, Activity.RESULT_OK,
-                new Intent().setData(DocumentsContract.buildTreeDocumentUri("uji.dokumen", folder.getName())));
+        Uri pohon = DocumentsContract.buildTreeDocumentUri("uji.dokumen", folder.getName());
+        // The provider's file reading (Robolectric's ParcelFileDescriptor would need JDK internals opened).
+        try (Stream<Path> semua = Files.walk(folder.toPath())) {
+            semua.forEach(x -> shadowOf(activity.getContentResolver()).registerInputStreamSupplier(
+                    DocumentsContract.buildDocumentUriUsingTree(pohon, Dokumen.dasar.toPath().relativize(x).toString()), () -> {
+                        try {
+                            return new FileInputStream(x.toFile());
+                        } catch (IOException e) {
+                            throw new UncheckedIOException(e);
+                        }
+                    }));
+        }
+        shadowOf(activity).receiveResult(minta, Activity.RESULT_OK, new Intent().setData(pohon));
         tunggu(() -> dapat("\"unggah\""));
     }
 
@@ -93,7 +104,7 @@ public class FolderUploadTest extends TransferTestBase {
     File hp(String path, int n) throws Exception {
         File f = new File(tmp.getRoot(), "hp/" + path);
         f.getParentFile().mkdirs();
-        java.nio.file.Files.write(f.toPath(), acak(n));
+        Files.write(f.toPath(), acak(n));
         return f;
     }
 
@@ -117,7 +128,7 @@ public class FolderUploadTest extends TransferTestBase {
         String id = dipilih.getString("id");
         JSONObject akhir = unggah(id, server.token, "[{\"i\":0,\"qs\":\"jalur=up/lagu1.mp3&ukuran=5000000\"},"
                 + "{\"i\":1,\"qs\":\"jalur=up/Album/lagu2.flac&ukuran=1000\"}]");
-        System.err.println("SKRIP " + scripts); assertEquals(2, akhir.getInt("ok"));
+        assertEquals(2, akhir.getInt("ok"));
         assertTrue(dapat("\"jenis\":\"progres\",\"id\":\"" + id + "\",\"i\":0,\"status\":\"jalan\",\"persen\":83"));
         assertArrayEquals(baca(lagu1), baca(diServer("up/lagu1.mp3")));
         assertArrayEquals(baca(lagu2), baca(diServer("up/Album/lagu2.flac")));

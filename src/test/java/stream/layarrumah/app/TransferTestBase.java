@@ -11,6 +11,7 @@ import android.webkit.WebView;
 
 import app.download.JsBridge;
 import app.download.ServerManager;
+import app.download.UploadTasks;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -43,6 +44,9 @@ public abstract class TransferTestBase {
     public void mulai() throws Exception {
         ServerManager.INSTANCE.setCachedAddress(null);
         ServerManager.INSTANCE.setDiscoveryHost("127.0.0.1");
+        // The upload store is static: the previous test's tasks are still in it.
+        UploadTasks.tasks.clear();
+        UploadTasks.taskIds.clear();
         server = new LayarServer(tmp.newFolder("server"), 0, 0);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         bridge = (JsBridge) shadowOf(activity.web).getJavascriptInterface("LayarNative");

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -204,6 +205,15 @@ public class VideoPlayerTest {
         assertEquals("tanpa", ev("gayaSub").getString("latar"));
         assertEquals(0, sub.style.backgroundColor);
         assertEquals(1, sub.style.edgeType);
+
+        // The top bar follows the controller, which hides after its timeout; the fullscreen button turns the screen.
+        assertEquals(View.VISIBLE, layar.topPanel.getVisibility());
+        jalan(4100);
+        assertEquals(View.GONE, layar.topPanel.getVisibility());
+        tampilan.fullscreenButton.performClick();
+        assertEquals(View.VISIBLE, layar.topPanel.getVisibility());
+        assertTrue(layar.getSharedPreferences("pemutar", 0).getBoolean("potret", false));
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT, layar.getRequestedOrientation());
 
         // With no next title the button is the end hint once the credits start, and it closes the screen.
         bridge.videoSiapkan(server.alamat() + "/video.wav", "{\"judul\":\"Akhir\",\"kredit\":1}", true);
