@@ -22,8 +22,9 @@ object ServerManager {
      */
     lateinit var app: Context
 
-    // Bila diisi (mis. "127.0.0.1"), pencarian server hanya dikirim ke host ini, bukan ke alamat broadcast.
-    @Volatile var discoveryHost: String? = null
+    // Bila diisi (mis. "127.0.0.1", lewat properti sistem layar.discoveryHost), pencarian server hanya
+    // dikirim ke host ini, bukan ke alamat broadcast.
+    @Volatile var discoveryHost: String? = System.getProperty("layar.discoveryHost")
 
     // Header permintaan yang tidak diteruskan ke server.
     val stripRequestHeaders = setOf("host", "cookie", "accept-encoding", "origin", "referer", "connection")

@@ -45,7 +45,6 @@ public class ServerConnectionTest {
     public void reset() {
         // ServerManager is a static object: its cache outlives the previous test's preferences.
         ServerManager.INSTANCE.setCachedAddress(null);
-        ServerManager.INSTANCE.setDiscoveryHost("127.0.0.1");
     }
 
     @After

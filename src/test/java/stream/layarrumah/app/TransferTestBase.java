@@ -43,7 +43,6 @@ public abstract class TransferTestBase {
     @Before
     public void mulai() throws Exception {
         ServerManager.INSTANCE.setCachedAddress(null);
-        ServerManager.INSTANCE.setDiscoveryHost("127.0.0.1");
         // The upload store is static: the previous test's tasks are still in it.
         UploadTasks.tasks.clear();
         UploadTasks.taskIds.clear();
