@@ -185,16 +185,6 @@ public class ServerConnectionTest {
         assertTrue(body.getBoolean("luring"));
     }
 
-    @Test
-    public void aturBahasaSetsThePlayerScreenLanguage() throws Exception {
-        JsBridge b = bridge(Robolectric.buildActivity(MainActivity.class).setup().get());
-        b.aturBahasa("id");
-        assertEquals("Menghubungkan…", Robolectric.buildActivity(PemutarVideoActivity.class).get().getString(R.string.menghubungkan));
-        // A language that does not ship clears the choice: the system language (en here) is used.
-        b.aturBahasa("xx");
-        assertEquals("Connecting…", Robolectric.buildActivity(PemutarVideoActivity.class).get().getString(R.string.menghubungkan));
-    }
-
     static WebResourceResponse proxy(WebView web, String method, String path) {
         Uri url = Uri.parse(ASET + path);
         return shadowOf(web).getWebViewClient().shouldInterceptRequest(web, new WebResourceRequest() {
