@@ -81,7 +81,7 @@ class ProxyWebViewClient(
                 }
                 val status = c.responseCode
                 // Simpan set-cookie yang datang dari server
-                c.headerFields["Set-Cookie"]?.forEach {
+                c.headerFields.filterKeys { "Set-Cookie".equals(it, true) }.values.flatten().forEach {
                     CookieManager.getInstance().setCookie(url, it)
                 }
 

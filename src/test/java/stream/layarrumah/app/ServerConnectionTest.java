@@ -171,6 +171,10 @@ public class ServerConnectionTest {
         assertEquals("text/html", r.getMimeType());
         assertEquals("<p>halo</p>", new String(r.getData().readAllBytes(), StandardCharsets.UTF_8));
         assertTrue(s.lastCookie, s.lastCookie.contains("lr_sesi=rahasia%201"));
+        // The cookie that /api/kunci sets goes back with the next request.
+        proxy(web, "GET", "/api/kunci").getData().readAllBytes();
+        proxy(web, "GET", "/halo.html").getData().readAllBytes();
+        assertTrue(s.lastCookie, s.lastCookie.contains("lr_kunjung=rumah-1"));
         b.aturToken("");
         proxy(web, "GET", "/halo.html").getData().readAllBytes();
         // Robolectric's CookieManager ignores Max-Age=0 and keeps an empty lr_sesi: the token is gone either way.
