@@ -1,6 +1,6 @@
 package media;
 
-/** Stand-in for Media3's ExoPlayer-as-Player seen under readable names: release, getPlayWhenReady, getCurrentMediaItemIndex. */
+/** Stand-in for Media3's ExoPlayer-as-Player seen under readable names: release, getPlayWhenReady, getMediaItemCount. */
 public interface PlayerEngine extends O.c0_2 {
     default void release() {
         a();
@@ -10,7 +10,7 @@ public interface PlayerEngine extends O.c0_2 {
         return N();
     }
 
-    default int getCurrentIndex() {
-        return I0();
+    default int getMediaItemCount() {
+        return R0();
     }
 }

@@ -131,8 +131,8 @@ public final class PemutarService extends BaseSessionService {
     public void onTaskRemoved(Intent rootIntent) {
         PlayerEngine player = session != null ? session.getPlayer() : null;
         // The service stops itself when there is no player, when playback is not set to play, or
-        // when the current item index is 0, even if that item is playing.
-        if (player == null || !player.getPlayWhenReady() || player.getCurrentIndex() == 0) {
+        // when there is nothing to play.
+        if (player == null || !player.getPlayWhenReady() || player.getMediaItemCount() == 0) {
             stopSelf();
         }
     }

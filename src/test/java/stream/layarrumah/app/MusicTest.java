@@ -105,8 +105,13 @@ public class MusicTest {
 
         jalan(1000);
         assertTrue(scripts.stream().anyMatch(s -> s.startsWith("window.LayarNativeEvent&&LayarNativeEvent(\"timeupdate\",{\"t\":1")));
+        // Swiped away from the recent apps: a playing song keeps the service, a paused one stops it.
+        service.get().onTaskRemoved(null);
+        assertFalse(shadowOf(service.get()).isStoppedBySelf());
         bridge.jeda();
         jalan(300);
+        service.get().onTaskRemoved(null);
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
         double t = keadaan().getDouble("t");
         jalan(1000);
         assertFalse(keadaan().getBoolean("main"));
