@@ -293,15 +293,19 @@ public abstract class BasePlayerEngine implements PlayerEngine {
         }
     }
 
-    /** One text group per subtitle of the item; the first one flagged selected is chosen unless text is disabled. */
+    /**
+     * One text group per subtitle of the item; unless text is disabled, the chosen text track is selected, or with none
+     * chosen the first one flagged selected.
+     */
     private void updateTracks() {
         ArrayList<Q0_2> groups = new ArrayList<>();
         L_2 item = P0();
         boolean choose = !trackParameters.disabledTypes.contains(3);
+        String chosen = trackParameters.textTrack;
         if (item != null && item.b != null && item.b.g != null) {
             for (Object o : item.b.g) {
                 K_2 subtitle = (K_2) o;
-                boolean selected = choose && (subtitle.d & 1) != 0;
+                boolean selected = choose && (chosen == null ? (subtitle.d & 1) != 0 : chosen.equals(subtitle.g));
                 choose &= !selected;
                 groups.add(new Q0_2(3, new q_2(subtitle.g), selected));
             }

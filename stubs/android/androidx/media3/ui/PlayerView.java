@@ -7,14 +7,20 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
+import android.widget.PopupMenu;
 
+import O.Q0_2;
 import O.a0_2;
 import O.c0_2;
 
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * Stand-in for Media3's PlayerView: a FrameLayout holding the player, a SubtitleView and a plain controller of its own
- * (previous, play/pause, next, fullscreen). Next/previous are enabled from the player's commands 8|9 / 6|7 and call
- * its seekToNext (T) / seekToPrevious (y0). A tap shows or hides the controller; it hides after the timeout, and the
+ * (previous, play/pause, next, subtitles when asked, fullscreen). Next/previous are enabled from the player's commands
+ * 8|9 / 6|7 and call its seekToNext (T) / seekToPrevious (y0). The subtitle button offers "Off" and the current text
+ * tracks, and applies the choice through the player's track-selection parameters (e0 / J). A tap shows or hides the controller; it hides after the timeout, and the
  * visibility listener hears of each change. No video is drawn.
  */
 public class PlayerView extends FrameLayout {
@@ -32,6 +38,7 @@ public class PlayerView extends FrameLayout {
     public final Button previousButton;
     public final Button playPauseButton;
     public final Button nextButton;
+    public final Button subtitleButton;
     public final Button fullscreenButton;
     private c0_2 player;
     private boolean useController = true;
@@ -56,6 +63,8 @@ public class PlayerView extends FrameLayout {
         previousButton = addButton("⏮", v -> player.y0());
         playPauseButton = addButton("▶", v -> playOrPause());
         nextButton = addButton("⏭", v -> player.T());
+        subtitleButton = addButton("CC", v -> showSubtitleMenu());
+        subtitleButton.setVisibility(GONE);
         fullscreenButton = addButton("⛶", v -> {
             fullscreen = !fullscreen;
             if (fullscreenListener != null) {
@@ -100,6 +109,32 @@ public class PlayerView extends FrameLayout {
         } else {
             player.m(false);
         }
+    }
+
+    /** Item 0 turns text off; item i chooses the i-th text track by its id. */
+    private void showSubtitleMenu() {
+        PopupMenu menu = new PopupMenu(getContext(), subtitleButton);
+        menu.getMenu().add(0, 0, 0, "Off");
+        int id = 0;
+        for (Object o : player.Y().a) {
+            Q0_2 group = (Q0_2) o;
+            if (group.b.c == 3) {
+                id++;
+                menu.getMenu().add(0, id, id, group.a(0).a);
+            }
+        }
+        menu.setOnMenuItemClickListener(item -> {
+            String track = item.getItemId() == 0 ? null : item.getTitle().toString();
+            Set<Integer> disabled = new HashSet<>(((i0.k_2) player.e0()).disabledTypes);
+            if (track == null) {
+                disabled.add(3);
+            } else {
+                disabled.remove(3);
+            }
+            player.J(new i0.k_2(disabled, track));
+            return true;
+        });
+        menu.show();
     }
 
     private void updateControls() {
@@ -188,5 +223,6 @@ public class PlayerView extends FrameLayout {
     }
 
     public void setShowSubtitleButton(boolean show) {
+        subtitleButton.setVisibility(show ? VISIBLE : GONE);
     }
 }

@@ -169,7 +169,8 @@ public class VideoPlayerTest {
     @Test
     public void theScreenControlsReachThePageThePlayerAndTheStyle() throws Exception {
         ActivityController<PemutarVideoActivity> c = buka(server.alamat() + "/video.wav",
-                "{\"judul\":\"Film\",\"berikut\":\"Episode 2\",\"mutuBisa\":true,\"intro\":{\"mulai\":0,\"akhir\":6}}");
+                "{\"judul\":\"Film\",\"berikut\":\"Episode 2\",\"mutuBisa\":true,\"intro\":{\"mulai\":0,\"akhir\":6},"
+                + "\"subtitle\":[{\"n\":\"en\",\"url\":\"/en.vtt\",\"pilih\":true},{\"n\":\"id\",\"url\":\"/id.vtt\"}]}");
         PemutarVideoActivity layar = c.get();
         jalan(600);
 
@@ -205,6 +206,16 @@ public class VideoPlayerTest {
         assertEquals("tanpa", ev("gayaSub").getString("latar"));
         assertEquals(0, sub.style.backgroundColor);
         assertEquals(1, sub.style.edgeType);
+
+        // The controller's subtitle button switches to the second subtitle, then turns text off.
+        tampilan.subtitleButton.performClick();
+        pilihMenu(2);
+        jalan(100);
+        assertEquals("id", ev("sub").getString("n"));
+        tampilan.subtitleButton.performClick();
+        pilihMenu(0);
+        jalan(100);
+        assertTrue(ev("sub").isNull("n"));
 
         // The top bar follows the controller, which hides after its timeout; the fullscreen button turns the screen.
         assertEquals(View.VISIBLE, layar.topPanel.getVisibility());
