@@ -57,8 +57,10 @@ public final class UnduhService extends Service {
         worker.execute(() -> {
             String error = DownloadCache.INSTANCE.runDownload(this, id, new NotificationTask(id, this, manager, title));
             DownloadCache.INSTANCE.writeError(this, id, error);
+            // Lowered here, before the next job starts; only the stop waits for the main thread.
+            activeJobs.decrementAndGet();
             mainHandler.post(() -> {
-                if (activeJobs.decrementAndGet() == 0) {
+                if (activeJobs.get() == 0) {
                     stopForeground(true);
                     stopSelf();
                 }

@@ -49,8 +49,10 @@ public final class UnggahService extends Service {
         worker.execute(() -> {
             // An unknown id returns at once; the service still stops below.
             UploadTasks.INSTANCE.runTask(this, id, new NotificationTask(new C1.g_2(), UploadTasks.tasks.get(id), this, manager));
+            // Lowered here, before the next job starts; only the stop waits for the main thread.
+            activeJobs.decrementAndGet();
             mainHandler.post(() -> {
-                if (activeJobs.decrementAndGet() == 0) {
+                if (activeJobs.get() == 0) {
                     stopForeground(true);
                     stopSelf();
                 }

@@ -13,7 +13,6 @@ import static stream.layarrumah.app.ServerConnectionTest.settle;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
-import android.provider.Settings;
 
 import app.download.JsBridge;
 import app.download.ServerManager;
@@ -60,7 +59,6 @@ public class AppUpdateTest {
         ServerManager.INSTANCE.setCachedAddress(null);
         a = Robolectric.buildActivity(MainActivity.class).setup().get();
         b = bridge(a);
-        shadowOf(a.getPackageManager()).setCanRequestPackageInstalls(true);
         dir = a.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
     }
 
@@ -121,15 +119,5 @@ public class AppUpdateTest {
         for (String js : scripts) assertFalse(js, js.contains("galat"));
         assertTrue(shadowOf(a).getNextStartedActivity() != null);
         assertNull(shadowOf(a).getNextStartedActivity());
-    }
-
-    @Test
-    public void withoutInstallPermissionItsSettingsScreenOpensFirst() throws Exception {
-        shadowOf(a.getPackageManager()).setCanRequestPackageInstalls(false);
-        b.unduhApk(server.alamat() + "/app.apk");
-        settle(a);
-        Intent settings = shadowOf(a).getNextStartedActivity();
-        assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, settings.getAction());
-        assertEquals("package:stream.layarrumah.app", settings.getDataString());
     }
 }

@@ -7,6 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+
 import app.download.DownloadCache;
 
 import java.io.File;
@@ -19,6 +22,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,13 +43,27 @@ public class VideoDownloadTest extends TransferTestBase {
         byte[] isi = acak(600_000);
         tulis("video/v1.mp4", isi);
         tulis("video/v1.id.vtt", "WEBVTT\n".getBytes());
+        tulis("video/v2.mp4", acak(1000));
         assertEquals("", bridge.unduhVideo("v1", ASET + "/video/v1.mp4", "Film",
                 "[{\"n\":\"id\",\"url\":\"" + ASET + "/video/v1.id.vtt\"}]", "{\"judul\":\"Film\"}"));
+        bridge.unduhVideo("v2", ASET + "/video/v2.mp4", "", null, null);
         tunggu(() -> dapat("LayarNativeUnduh({\"id\":\"v1\",\"persen\":0,\"ukuran\":0,\"total\":0,\"selesai\":false,\"menunggu\":true"));
-        UnduhService layanan = jalankan("v1");
+        // One service gets both starts. The main thread waits until both are done: once the first has finished,
+        // the second one's notification names no other download.
+        UnduhService layanan = Robolectric.buildService(UnduhService.class, dimulai(UnduhService.class)).create()
+                .startCommand(0, 1).withIntent(dimulai(UnduhService.class)).startCommand(0, 2).get();
+        File dir = DownloadCache.getVideoDir(activity);
+        for (int i = 0; !new File(dir, "v2.ok").exists(); i++) {
+            assertTrue("waktu habis", i < 3000);
+            Thread.sleep(10);
+        }
+        Notification kedua = shadowOf(layanan.getSystemService(NotificationManager.class)).getNotification(2001);
+        String teks = kedua.extras.getCharSequence(Notification.EXTRA_TEXT).toString();
+        assertTrue(teks, teks.startsWith("Downloading") && !teks.contains("other"));
+        tunggu(() -> !DownloadCache.activeDownloads.containsKey("v2") && shadowOf(layanan).isStoppedBySelf());
+        bridge.hapusUnduhan("v2");
         assertEquals(2001, shadowOf(layanan).getLastForegroundNotificationId());
         tunggu(() -> dapat("{\"id\":\"v1\",\"persen\":100,\"ukuran\":600000,\"total\":600000,\"selesai\":true,\"galat\":null}"));
-        File dir = DownloadCache.getVideoDir(activity);
         assertArrayEquals(isi, baca(new File(dir, "v1.mp4")));
         assertEquals("WEBVTT\n", new String(baca(new File(dir, "v1.id.vtt"))));
         assertEquals("selesai", keadaan("v1").getString("status"));
