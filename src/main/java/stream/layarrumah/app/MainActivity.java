@@ -307,7 +307,7 @@ public final class MainActivity extends ActivityBase {
         settings.setSupportMultipleWindows(false);
         settings.setLoadWithOverviewMode(true);
         settings.setUseWideViewPort(true);
-        settings.setMixedContentMode(0);
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         settings.setCacheMode(-1);
         // Pages and servers see this suffix in the User-Agent.
         settings.setUserAgentString(settings.getUserAgentString() + " LayarRumahApp/22");

@@ -51,6 +51,7 @@ public final class PemutarService extends BaseSessionService {
 
     public static final List<String> customActions = ListsKt.listOf(new String[]{"lr.berikut", "lr.sebelum"});
     public MediaSessionHolder session;
+    private ExecutorService service;
 
     @Override
     public void onCreate() {
@@ -88,7 +89,7 @@ public final class PemutarService extends BaseSessionService {
         PlaybackNotifier mediaSession = new PlaybackNotifier(
                 exoPlayer, new ProgressListener(1, this));
         // Bungkus executor agar bisa didengarkan hasilnya.
-        ExecutorService service = Executors.newSingleThreadExecutor();
+        service = Executors.newSingleThreadExecutor();
         RegexMatch mediaSourceFactory = new RegexMatch(14,
                 new StateUpdater(
                         service instanceof ListeningExecutor ? (ListeningExecutor) service
@@ -124,6 +125,7 @@ public final class PemutarService extends BaseSessionService {
             }
         }
         session = null;
+        service.shutdown();
         super.onDestroy();
     }
 

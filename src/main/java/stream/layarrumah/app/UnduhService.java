@@ -76,6 +76,12 @@ public final class UnduhService extends Service {
     }
 
     @Override
+    public void onDestroy() {
+        worker.shutdown();
+        super.onDestroy();
+    }
+
+    @Override
     public IBinder onBind(Intent intent) {
         return null;
     }

@@ -68,6 +68,12 @@ public final class UnggahService extends Service {
     }
 
     @Override
+    public void onDestroy() {
+        worker.shutdown();
+        super.onDestroy();
+    }
+
+    @Override
     public IBinder onBind(Intent intent) {
         return null;
     }

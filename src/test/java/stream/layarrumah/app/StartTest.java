@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebResourceResponse;
+import android.webkit.WebSettings;
 
 import app.download.ServerManager;
 
@@ -38,6 +39,8 @@ public class StartTest {
     public void withoutServerThePickerComesFromTheBundledAssets() throws Exception {
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(ASET + "/pilih-server.html", shadowOf(a.web).getLastLoadedUrl());
+        // A secure page gets no plain-HTTP content beside the native bridge.
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, a.web.getSettings().getMixedContentMode());
         WebResourceResponse page = ServerConnectionTest.proxy(a.web, "GET", "/pilih-server.html");
         assertEquals("text/html", page.getMimeType());
         assertArrayEquals(Files.readAllBytes(Paths.get("src/main/assets/pilih-server.html")), page.getData().readAllBytes());
