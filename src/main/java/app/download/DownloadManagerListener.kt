@@ -7,6 +7,7 @@ import android.os.Environment
 import android.webkit.CookieManager
 import android.webkit.DownloadListener
 import android.webkit.URLUtil
+import android.widget.Toast
 import stream.layarrumah.app.MainActivity
 
 /**
@@ -37,7 +38,8 @@ class DownloadManagerListener(private val activity: MainActivity) : DownloadList
             }
             (activity.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager).enqueue(reqBuilder)
         } catch (e: Exception) {
-            // Galat diabaikan: tidak ada umpan balik ke pengguna.
+            // Galat ditampilkan kepada pengguna.
+            Toast.makeText(activity, e.message ?: e.javaClass.simpleName, Toast.LENGTH_LONG).show()
         }
     }
 

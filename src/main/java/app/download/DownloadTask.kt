@@ -16,8 +16,9 @@ class DownloadTask(private val context: Context, private val fileName: String, e
     override fun run() {
         val target = File(FileResolver.getDownloadDir(context), "$fileName.$extension")
         val temp = File(FileResolver.getDownloadDir(context), "$fileName.part")
+        var connection: HttpURLConnection? = null
         try {
-            val connection = URL(ServerManager.resolveAssetUrl(url)).openConnection() as HttpURLConnection
+            connection = URL(ServerManager.resolveAssetUrl(url)).openConnection() as HttpURLConnection
             connection.connectTimeout = 15_000
             connection.readTimeout = 30_000
             connection.setRequestProperty("User-Agent", "LayarRumahApp/22 (Android; unduh)")
@@ -66,6 +67,7 @@ class DownloadTask(private val context: Context, private val fileName: String, e
             temp.delete()
             listener.onProgress(0, 0, true, e.message ?: e.javaClass.simpleName)
         } finally {
+            connection?.disconnect()
             // The entry is cleared in every outcome, so the same name can be downloaded again.
             FileResolver.activeIds.remove(fileName)
         }

@@ -187,10 +187,12 @@ object ServerManager {
             // Non-200, unreachable, or JSON without "aktif" all give null.
             val conn = java.net.URL("$base/api/kunci").openConnection() as java.net.HttpURLConnection
             conn.connectTimeout = 4000; conn.readTimeout = 5000
-            if (conn.responseCode == 200) {
-                val txt = java.io.BufferedReader(conn.inputStream.reader()).readText()
-                org.json.JSONObject(txt).takeIf { it.has("aktif") }
-            } else null
+            try {
+                if (conn.responseCode == 200) {
+                    val txt = java.io.BufferedReader(conn.inputStream.reader()).use { it.readText() }
+                    org.json.JSONObject(txt).takeIf { it.has("aktif") }
+                } else null
+            } finally { conn.disconnect() }
         } catch (e: Exception) { null }
     }
 

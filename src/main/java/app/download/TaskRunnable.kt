@@ -126,10 +126,11 @@ class TaskRunnable(
             ?: File(act.filesDir, "Download").apply { mkdirs() }
         val final = File(dir, "layar-kapal.apk")
         val partial = File(dir, "${final.name}.part")
+        var c: HttpURLConnection? = null
         try {
             final.delete()
             partial.delete()
-            val c = (URL(url).openConnection() as HttpURLConnection).apply {
+            c = (URL(url).openConnection() as HttpURLConnection).apply {
                 connectTimeout = 20000
                 readTimeout = 60000
                 instanceFollowRedirects = true
@@ -185,6 +186,7 @@ class TaskRunnable(
             partial.delete()
             act.dispatchNativeEvent("apk", JSONObject().put("galat", e.message ?: e.javaClass.simpleName))
         } finally {
+            c?.disconnect()
             act.isPaused = false
         }
     }

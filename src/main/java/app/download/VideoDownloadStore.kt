@@ -186,11 +186,15 @@ object DownloadCache {
                 // 416 means the requested offset is past the end; drop the partial data and retry
                 // from zero.
                 if (kode == 416) {
+                    sambungan.disconnect()
                     part.delete()
                     getChecksumFile(ctx, id).delete()
                     continue
                 }
-                if (kode !in 200..299) throw IOException("HTTP $kode")
+                if (kode !in 200..299) {
+                    sambungan.disconnect()
+                    throw IOException("HTTP $kode")
+                }
 
                 val eTag = sambungan.getHeaderField("ETag") ?: sambungan.getHeaderField("Last-Modified") ?: ""
                 val totalBaru: Long
@@ -339,7 +343,10 @@ object DownloadCache {
                 val cookies = CookieManager.getInstance().getCookie(ServerManager.resolveAssetUrl(rawUrl))
                 if (cookies != null) sambungan.setRequestProperty("Cookie", cookies)
                 
-                if (sambungan.responseCode !in 200..299) continue
+                if (sambungan.responseCode !in 200..299) {
+                    sambungan.disconnect()
+                    continue
+                }
                 
                 // Written to .tmp and renamed so a failed transfer never leaves a truncated file
                 // under the final name; a failure only skips that subtitle.
