@@ -9,6 +9,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
+import kotlin.jvm.functions.Function1;
+
 import stream.layarrumah.app.MainActivity;
 
 /**
@@ -33,12 +35,12 @@ public final class j0_2 implements Runnable {
         switch (kind) {
             case 1: {
                 MainActivity activity = (MainActivity) a;
-                B1.l_2 event = (B1.l_2) b;
+                Function1 event = (Function1) b;
                 X0.w_2 controller = activity.playbackController;
                 if (controller == null) {
                     activity.pendingCallbacks.add(event);
                 } else {
-                    event.a(controller);
+                    event.invoke(controller);
                 }
                 return;
             }
@@ -47,7 +49,7 @@ public final class j0_2 implements Runnable {
                 X0.w_2 controller = ((X0.x_2) a).get();
                 activity.playbackController = controller;
                 for (Object event : activity.pendingCallbacks) {
-                    ((B1.l_2) event).a(controller);
+                    ((Function1) event).invoke(controller);
                 }
                 activity.pendingCallbacks.clear();
                 activity.mainHandler.post(activity.mainListener);

@@ -21,21 +21,21 @@ public final class PlaybackNotifier extends M.b_2 {
 
     @Override
     public void T() {
-        listener.a(PemutarService.customActions.get(0));
+        listener.invoke(PemutarService.customActions.get(0));
     }
 
     @Override
     public void m0() {
-        listener.a(PemutarService.customActions.get(0));
+        listener.invoke(PemutarService.customActions.get(0));
     }
 
     @Override
     public void y0() {
-        listener.a(PemutarService.customActions.get(1));
+        listener.invoke(PemutarService.customActions.get(1));
     }
 
     @Override
     public void z0() {
-        listener.a(PemutarService.customActions.get(1));
+        listener.invoke(PemutarService.customActions.get(1));
     }
 }

@@ -1,7 +1,10 @@
 package playback;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
 /** A music command for the controller: 1 play, 2 pause, 3 stop. */
-public final class PlayerCommand implements B1.l_2 {
+public final class PlayerCommand implements Function1 {
     public final int kind;
 
     public PlayerCommand(int kind) {
@@ -9,7 +12,7 @@ public final class PlayerCommand implements B1.l_2 {
     }
 
     @Override
-    public final Object a(Object obj) {
+    public final Object invoke(Object obj) {
         X0.w_2 controller = (X0.w_2) obj;
         switch (kind) {
             case 1:
@@ -21,6 +24,6 @@ public final class PlayerCommand implements B1.l_2 {
             default:
                 controller.stop();
         }
-        return r1.f_2.c;
+        return Unit.INSTANCE;
     }
 }

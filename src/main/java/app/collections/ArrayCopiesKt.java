@@ -1,9 +1,8 @@
 package app.collections;
 
-import P.e;
 import kotlin.jvm.internal.Intrinsics;
 
-public abstract class ArrayCopiesKt extends e {
+public abstract class ArrayCopiesKt {
     public static void copyIntRange(int destinationOffset, int startIndex, int endIndex, int[] source, int[] destination) {
         Intrinsics.checkNotNullParameter(source, "<this>");
         Intrinsics.checkNotNullParameter(destination, "destination");

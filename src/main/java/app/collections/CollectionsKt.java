@@ -8,26 +8,26 @@ import java.util.List;
 import java.util.NoSuchElementException;
 import java.util.RandomAccess;
 
-import android.support.v4.media.session.b_2;
 import app.download.ProgressListener;
+import kotlin.collections.EmptyList;
 import kotlin.jvm.internal.Intrinsics;
 
-public abstract class CollectionsKt extends CollectionBase {
+public abstract class CollectionsKt {
     /**
      * Returns every element except the first, so [a, b, c] gives [b, c]. Empty and one-element
-     * lists give EmptyList.g.
+     * lists give EmptyList.INSTANCE.
      */
     public static List tail(List list) {
         int size = list.size() - 1;
         if (size <= 0) {
-            return EmptyList.g;
+            return EmptyList.INSTANCE;
         }
-        // With exactly two elements only the last one remains, and b_2.z builds the result.
+        // With exactly two elements only the last one remains, in a one-element list.
         if (size == 1) {
             if (list.isEmpty()) {
                 throw new NoSuchElementException("List is empty.");
             }
-            return b_2.z(list.get(ListsKt.lastIndex(list)));
+            return kotlin.collections.CollectionsKt.listOf(list.get(ListsKt.lastIndex(list)));
         }
         ArrayList arrayList = new ArrayList(size);
         // RandomAccess lists are read by index. Other lists go through listIterator(1), so each
@@ -98,7 +98,7 @@ public abstract class CollectionsKt extends CollectionBase {
             Collection collection = (Collection) iterable;
             switch (collection.size()) {
                 case 0:
-                    return EmptyList.g;
+                    return EmptyList.INSTANCE;
                 case 1:
                     // A List yields its single element without creating an iterator.
                     if (iterable instanceof List) {
@@ -106,7 +106,7 @@ public abstract class CollectionsKt extends CollectionBase {
                     } else {
                         obj = collection.iterator().next();
                     }
-                    return b_2.z(obj);
+                    return kotlin.collections.CollectionsKt.listOf(obj);
                 default:
                     return new ArrayList((Collection) iterable);
             }
@@ -128,9 +128,9 @@ public abstract class CollectionsKt extends CollectionBase {
             ArrayList result = arrayList;
             switch (result.size()) {
                 case 0:
-                    return EmptyList.g;
+                    return EmptyList.INSTANCE;
                 case 1:
-                    return b_2.z(result.get(0));
+                    return kotlin.collections.CollectionsKt.listOf(result.get(0));
                 default:
                     return result;
             }

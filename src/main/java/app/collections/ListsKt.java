@@ -3,10 +3,10 @@ package app.collections;
 import java.util.Arrays;
 import java.util.List;
 
-import android.support.v4.media.session.b_2;
+import kotlin.collections.EmptyList;
 import kotlin.jvm.internal.Intrinsics;
 
-public abstract class ListsKt extends b_2 {
+public abstract class ListsKt {
     public static int lastIndex(List list) {
         Intrinsics.checkNotNullParameter(list, "<this>");
         // An empty list gives -1.
@@ -27,6 +27,6 @@ public abstract class ListsKt extends b_2 {
             Intrinsics.checkNotNullExpressionValue(asList, "asList(...)");
             return asList;
         }
-        return EmptyList.g;
+        return EmptyList.INSTANCE;
     }
 }

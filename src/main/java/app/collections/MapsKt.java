@@ -6,11 +6,10 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import h1.a_2;
+import kotlin.Pair;
 import kotlin.jvm.internal.Intrinsics;
-import r1.b_2;
 
-public abstract class MapsKt extends a_2 {
+public abstract class MapsKt {
     /**
      * Capacity for a hash map that must hold expectedSize entries under a 0.75 load factor, so 12
      * gives 16 + 1 = 17. Negatives pass through unchanged, and from 2^30 up the result is
@@ -35,20 +34,20 @@ public abstract class MapsKt extends a_2 {
             case 0:
                 return emptyMap;
             case 1:
-                // Field g becomes the key and h the value, and a one-pair list yields an immutable
-                // singleton map.
-                b_2 pair = (b_2) arrayList.get(0);
+                // The first becomes the key and the second the value, and a one-pair list yields an
+                // immutable singleton map.
+                Pair pair = (Pair) arrayList.get(0);
                 Intrinsics.checkNotNullParameter(pair, "pair");
-                Map map = Collections.singletonMap(pair.g, pair.h);
+                Map map = Collections.singletonMap(pair.getFirst(), pair.getSecond());
                 Intrinsics.checkNotNullExpressionValue(map, "singletonMap(...)");
                 return map;
             default:
                 LinkedHashMap linkedHashMap = new LinkedHashMap(mapCapacity(arrayList.size()));
                 Iterator it = arrayList.iterator();
                 while (it.hasNext()) {
-                    b_2 keyValuePair = (b_2) it.next();
+                    Pair keyValuePair = (Pair) it.next();
                     // A repeated key keeps its first position but takes the later value.
-                    linkedHashMap.put(keyValuePair.g, keyValuePair.h);
+                    linkedHashMap.put(keyValuePair.getFirst(), keyValuePair.getSecond());
                 }
                 return linkedHashMap;
         }

@@ -2,22 +2,22 @@ package app.collections;
 
 import java.util.RandomAccess;
 
-import h1.a_2;
+import kotlin.collections.AbstractList;
 
 /**
  * A view of source starting at fromIndex. Its size is fixed at construction and never follows
  * later changes in source.
  */
-public final class SubList extends IndexedList implements RandomAccess {
+public final class SubList extends AbstractList implements RandomAccess {
     public final int fromIndex;
-    public final IndexedList source;
+    public final AbstractList source;
     public final int size;
 
-    public SubList(IndexedList list, int fromIndex, int toIndex) {
+    public SubList(AbstractList list, int fromIndex, int toIndex) {
         this.source = list;
         this.fromIndex = fromIndex;
         // Validates the range against the size of the backing list.
-        a_2.k(fromIndex, toIndex, list.getSize());
+        AbstractList.Companion.checkRangeIndexes$kotlin_stdlib(fromIndex, toIndex, list.getSize());
         this.size = toIndex - fromIndex;
     }
 

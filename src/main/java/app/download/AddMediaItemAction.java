@@ -1,8 +1,11 @@
 package app.download;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
 import stream.layarrumah.app.MainActivity;
 
-public final class AddMediaItemAction implements B1.l_2 {
+public final class AddMediaItemAction implements Function1 {
     public final int kind;
     public final String url, title;
     public final MainActivity activity;
@@ -22,7 +25,7 @@ public final class AddMediaItemAction implements B1.l_2 {
     }
 
     @Override
-    public final Object a(Object obj) {
+    public final Object invoke(Object obj) {
         switch (this.kind) {
             case  0: {
                 X0.w_2 controller = (X0.w_2)obj;
@@ -56,7 +59,7 @@ public final class AddMediaItemAction implements B1.l_2 {
                     }
                 }
 
-                return r1.f_2.c;
+                return Unit.INSTANCE;
             }
 
             default: {
@@ -80,7 +83,7 @@ public final class AddMediaItemAction implements B1.l_2 {
                     mediaController.p0(index, MainActivity.buildMediaItem(this.url, this.activity, this.title));
                 }
 
-                return r1.f_2.c;
+                return Unit.INSTANCE;
             }
         }
     }

@@ -7,6 +7,6 @@ class FileProgressReporter(private val file: PickedFile, private val task: Uploa
         file.percent = percent
         if (note != null) file.note = note
         UploadTasks.notifyProgress(task, index, file)
-        notifier.b()
+        notifier.invoke()
     }
 }

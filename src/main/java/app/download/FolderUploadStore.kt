@@ -225,7 +225,7 @@ object UploadTasks {
             if (file.status == "selesai") return@forEachIndexed
             file.status = "jalan"; file.percent = 0; file.note = ""
             notifyProgress(task, i, file)
-            progress.execute()
+            progress.invoke()
             try {
                 uploadFile(context, task, file, FileProgressReporter(file, task, i, progress))
                 file.status = "selesai"; file.percent = 100
@@ -234,7 +234,7 @@ object UploadTasks {
                 file.note = "Gagal: " + (e.message ?: e.javaClass.simpleName)
             }
             notifyProgress(task, i, file)
-            progress.execute()
+            progress.invoke()
         }
         task.status = "selesai"
         val summary = JSONObject()

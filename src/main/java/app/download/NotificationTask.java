@@ -7,6 +7,10 @@ import android.content.Context;
 import java.io.Serializable;
 import java.util.ArrayList;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Ref;
+
 import stream.layarrumah.app.UnduhService;
 import stream.layarrumah.app.UnggahService;
 
@@ -14,7 +18,7 @@ import stream.layarrumah.app.UnggahService;
  * One task type for two notifications: kind 0 is a download and kind 1 an upload batch, fixed by
  * the constructor used.
  */
-public final class NotificationTask implements B1.a_2 {
+public final class NotificationTask implements Function0 {
 
     public final int kind;
 
@@ -32,7 +36,7 @@ public final class NotificationTask implements B1.a_2 {
         this.extra = title;
     }
 
-    public NotificationTask(C1.g_2 lastNotifyAt, UploadTask batch, UnggahService service, NotificationManager manager) {
+    public NotificationTask(Ref.LongRef lastNotifyAt, UploadTask batch, UnggahService service, NotificationManager manager) {
         this.kind = 1;
         this.data = lastNotifyAt;
         this.extra = batch;
@@ -41,7 +45,7 @@ public final class NotificationTask implements B1.a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         switch (kind) {
             case 0:
                 {
@@ -81,18 +85,18 @@ public final class NotificationTask implements B1.a_2 {
                                 progress == null || progress.total <= 0L));
                     } catch (Exception e) {
                     }
-                    return r1.f_2.c;
+                    return Unit.INSTANCE;
                 }
             default:
                 {
-                    C1.g_2 lastNotifyAt = (C1.g_2) this.data;
+                    Ref.LongRef lastNotifyAt = (Ref.LongRef) this.data;
                     UploadTask batch = (UploadTask) this.extra;
                     UnggahService service = (UnggahService) this.service;
                     NotificationManager manager = this.manager;
                     long currentTimeMillis = System.currentTimeMillis();
                     // Batasi pembaruan notifikasi paling sering tiap 700 ms
-                    if (currentTimeMillis - lastNotifyAt.g >= 700L && batch != null) {
-                        lastNotifyAt.g = currentTimeMillis;
+                    if (currentTimeMillis - lastNotifyAt.element >= 700L && batch != null) {
+                        lastNotifyAt.element = currentTimeMillis;
                         int size = batch.items.size();
                         ArrayList items = batch.items;
                         int finished = 0;
@@ -133,7 +137,7 @@ public final class NotificationTask implements B1.a_2 {
                         } catch (Exception e) {
                         }
                     }
-                    return r1.f_2.c;
+                    return Unit.INSTANCE;
                 }
         }
     }

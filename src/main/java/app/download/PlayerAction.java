@@ -1,6 +1,10 @@
 package app.download;
 
-public final class PlayerAction implements B1.l_2 {
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.ranges.RangesKt;
+
+public final class PlayerAction implements Function1 {
     public final int kind;
     public final double amount;
 
@@ -10,15 +14,15 @@ public final class PlayerAction implements B1.l_2 {
     }
 
     @Override
-    public final Object a(Object obj) {
+    public final Object invoke(Object obj) {
         switch (this.kind) {
             case 0: {
                 X0.w_2 controller = (X0.w_2)obj;
 
                 // Nilai dibatasi ke rentang 0..1.
                 final double value = this.amount;
-                controller.w0((float)android.support.v4.media.session.b_2.e(value, 0d, 1d));
-                return r1.f_2.c;
+                controller.w0((float)RangesKt.coerceIn(value, 0d, 1d));
+                return Unit.INSTANCE;
             }
             default: {
                 X0.w_2 controller = (X0.w_2)obj;
@@ -28,7 +32,7 @@ public final class PlayerAction implements B1.l_2 {
                 final long ms = (long)(positionSeconds * 1_000d);
 
                 controller.f0(Math.max(0L, ms));
-                return r1.f_2.c;
+                return Unit.INSTANCE;
             }
         }
     }

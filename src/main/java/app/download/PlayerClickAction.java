@@ -9,6 +9,8 @@ import java.util.Objects;
 
 import org.json.JSONObject;
 
+import kotlin.Pair;
+
 import stream.layarrumah.app.PemutarVideoActivity;
 
 /**
@@ -87,21 +89,21 @@ public final class PlayerClickAction implements View.OnClickListener {
                     PopupMenu menu = new PopupMenu(activity, view);
                     // Order matters: each index becomes the item id, and TrackMenuListener looks
                     // the key up by that id.
-                    r1.b_2[] options = new r1.b_2[7];
-                    options[0] = new r1.b_2("kecil", Integer.valueOf(2131755148));
-                    options[1] = new r1.b_2("sedang", Integer.valueOf(2131755151));
-                    options[2] = new r1.b_2("besar", Integer.valueOf(2131755146));
-                    options[3] = new r1.b_2("raksasa", Integer.valueOf(2131755150));
-                    options[4] = new r1.b_2("gelap", Integer.valueOf(2131755147));
-                    options[5] = new r1.b_2("pekat", Integer.valueOf(2131755149));
-                    options[6] = new r1.b_2("tanpa", Integer.valueOf(2131755152));
+                    Pair[] options = new Pair[7];
+                    options[0] = new Pair("kecil", Integer.valueOf(2131755148));
+                    options[1] = new Pair("sedang", Integer.valueOf(2131755151));
+                    options[2] = new Pair("besar", Integer.valueOf(2131755146));
+                    options[3] = new Pair("raksasa", Integer.valueOf(2131755150));
+                    options[4] = new Pair("gelap", Integer.valueOf(2131755147));
+                    options[5] = new Pair("pekat", Integer.valueOf(2131755149));
+                    options[6] = new Pair("tanpa", Integer.valueOf(2131755152));
                     List list = kotlin.collections.ArraysKt.asList(options);
                     MediaInfo media = PlayerSession.mediaInfo;
                     // Empat pilihan pertama = ukuran (grup 1), sisanya = latar (grup 2)
                     for (int index = 0; index < list.size(); index++) {
-                        r1.b_2 option = (r1.b_2) list.get(index);
-                        String key = (String) option.g;
-                        int titleRes = ((Number) option.h).intValue();
+                        Pair option = (Pair) list.get(index);
+                        String key = (String) option.getFirst();
+                        int titleRes = ((Number) option.getSecond()).intValue();
                         int group = index < 4 ? 1 : 2;
                         MenuItem item = menu.getMenu().add(group, index, index, activity.getString(titleRes));
                         item.setCheckable(true);

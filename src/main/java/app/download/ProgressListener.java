@@ -4,12 +4,15 @@ import android.os.Bundle;
 
 import org.json.JSONObject;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
 import stream.layarrumah.app.MainActivity;
 import stream.layarrumah.app.PemutarService;
 
 // Penerima kabar: kind 0 meneruskan kabar unggah folder ke halaman; kind 1 meneruskan aksi
 // berikut/sebelum pemutar musik ke pengendali sesi.
-public final class ProgressListener implements B1.l_2 {
+public final class ProgressListener implements Function1 {
     public final int kind;
     public final Object owner;
 
@@ -23,20 +26,16 @@ public final class ProgressListener implements B1.l_2 {
     }
 
     @Override
-    public final Object a(Object arg) {
-        return invoke(arg);
-    }
-
     public final Object invoke(Object arg) {
         switch (kind) {
             case 0:
                 // Safe from any thread: dispatchNativeEvent posts to the main thread itself.
                 ((MainActivity) owner).dispatchNativeEvent("unggah", (JSONObject) arg);
-                return r1.f_2.c;
+                return Unit.INSTANCE;
             default:
                 // Kind 1: the music player's next/previous, sent to the session's controllers.
                 ((PemutarService) owner).session.broadcastCustomCommand((String) arg, Bundle.EMPTY);
-                return r1.f_2.c;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -1,8 +1,11 @@
 package app.download;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
 import stream.layarrumah.app.MainActivity;
 
-public final class SetMediaItemAction implements B1.l_2 {
+public final class SetMediaItemAction implements Function1 {
     public final String url, title;
     public final MainActivity activity;
     public final boolean autoPlay;
@@ -15,7 +18,7 @@ public final class SetMediaItemAction implements B1.l_2 {
     }
 
     @Override
-    public final Object a(Object obj) {
+    public final Object invoke(Object obj) {
         X0.w_2 controller = (X0.w_2)obj;
 
         final MainActivity activity = this.activity;
@@ -48,6 +51,6 @@ public final class SetMediaItemAction implements B1.l_2 {
 
         if (autoPlay) controller.A0();
 
-        return r1.f_2.c;
+        return Unit.INSTANCE;
     }
 }

@@ -5,6 +5,8 @@ import android.widget.PopupMenu;
 
 import java.util.List;
 
+import kotlin.Pair;
+
 public final class TrackMenuListener implements PopupMenu.OnMenuItemClickListener {
 
     public final List items;
@@ -17,7 +19,7 @@ public final class TrackMenuListener implements PopupMenu.OnMenuItemClickListene
     public final boolean onMenuItemClick(MenuItem item) {
         // The item id is an index into items, so the list must keep the order the menu was built
         // in.
-        String key = (String) ((r1.b_2) this.items.get(item.getItemId())).g;
+        String key = (String) ((Pair) this.items.get(item.getItemId())).getFirst();
         // Group 1 sets size; any other group sets background.
         if (item.getGroupId() == 1) {
             PlayerSession.updateSubtitleStyle(key, null);

@@ -1,6 +1,5 @@
 package app.download
 
-import P.AbstractArrays
 import android.content.Context
 import android.content.Intent
 import android.os.Build
@@ -47,7 +46,7 @@ object DownloadCache {
     fun readMeta(ctx: Context, id: String): JSONObject? {
         return try {
             val f = getChecksumFile(ctx, id)
-            if (f.exists()) JSONObject(AbstractArrays.readFile(f)) else null
+            if (f.exists()) JSONObject(f.readText()) else null
         } catch (e: Exception) {
             null
         }
@@ -85,7 +84,7 @@ object DownloadCache {
         val sisa = part.isFile && part.length() > 0 && totalMeta > 0
         return if (getErrorFile(ctx, id).exists() || sisa) {
             out.put("status", "gagal")
-                .put("galat", if (getErrorFile(ctx, id).exists()) AbstractArrays.readFile(getErrorFile(ctx, id)) else "terputus")
+                .put("galat", if (getErrorFile(ctx, id).exists()) getErrorFile(ctx, id).readText() else "terputus")
                 .put("sisa", sisa)
                 .put("persen", if (sisa) (part.length() * 100 / totalMeta).toInt() else 0)
                 .put("ukuran", if (sisa) part.length() else 0L)
@@ -106,7 +105,7 @@ object DownloadCache {
 
         if (infoJson != null) {
             val jf = File(getVideoDir(ctx), "$id.json")
-            AbstractArrays.writeFile(jf, infoJson)
+            jf.writeText(infoJson)
         }
 
         val permintaan = getRequestFile(ctx, id)
@@ -120,7 +119,7 @@ object DownloadCache {
         }
 
         val muatan = JSONObject().put("url", url).put("judul", judul).put("sub", subJaan).toString()
-        AbstractArrays.writeFile(permintaan, muatan)
+        permintaan.writeText(muatan)
 
         val baru = VideoDownloadTask()
         // Seeded from any existing .part so status shows resumed progress before the service
@@ -142,7 +141,7 @@ object DownloadCache {
         // cancelled task whose .part is already gone.
         if (psn == null || (t != null && t.cancelled && !getPartFile(ctx, id).exists())) return
         if (!staysIn(getVideoDir(ctx), getErrorFile(ctx, id))) return
-        AbstractArrays.writeFile(getErrorFile(ctx, id), psn!!)
+        getErrorFile(ctx, id).writeText(psn!!)
     }
 
     fun runDownload(ctx: Context, id: String, notifier: NotificationTask): String? {
@@ -150,7 +149,7 @@ object DownloadCache {
 
         var permintaan: JSONObject
         try {
-            permintaan = JSONObject(AbstractArrays.readFile(getRequestFile(ctx, id)))
+            permintaan = JSONObject(getRequestFile(ctx, id).readText())
         } catch (e: Exception) {
             return "permintaan tak terbaca"
         }
@@ -226,7 +225,7 @@ object DownloadCache {
                     lanjut = 0
                 }
                 // Saved before the body so a later attempt can resume with Range.
-                AbstractArrays.writeFile(getChecksumFile(ctx, id), JSONObject().put("sidik", eTag).put("total", totalBaru).toString())
+                getChecksumFile(ctx, id).writeText(JSONObject().put("sidik", eTag).put("total", totalBaru).toString())
 
                 task.total = totalBaru
                 task.waiting = false
@@ -253,7 +252,7 @@ object DownloadCache {
                             // Notifications are throttled to at most one per 700 ms.
                             if (kini - lastPush > 700) {
                                 lastPush = kini
-                                notifier.b()
+                                notifier.invoke()
                             }
                         }
                     }
@@ -270,7 +269,7 @@ object DownloadCache {
                 getCompletedVideo(ctx, id)?.delete()
                 getOkFile(ctx, id).delete()
                 if (!part.renameTo(selesaiFile)) return "gagal menyimpan berkas"
-                AbstractArrays.writeFile(getOkFile(ctx, id), "1")
+                getOkFile(ctx, id).writeText("1")
                 getChecksumFile(ctx, id).delete()
                 getErrorFile(ctx, id).delete()
                 getRequestFile(ctx, id).delete()
@@ -286,7 +285,7 @@ object DownloadCache {
                 if (pesanGagal.startsWith("server menolak") || pesanGagal.startsWith("penyimpanan")) return pesanGagal
                 
                 task.waiting = true
-                notifier.b()
+                notifier.invoke()
                 // Back-off grows 3 s per attempt, capped at 30 s: attempt 1 waits 3 s, attempt 10
                 // and later 30 s.
                 val jeda = minOf(30_000L, 3000L * percobaan)

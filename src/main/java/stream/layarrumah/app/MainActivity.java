@@ -2,8 +2,6 @@ package stream.layarrumah.app;
 
 import B0.g_2;
 
-import B1.l_2;
-
 import C.s0_2;
 import C.t0_2;
 import C.u0;
@@ -73,6 +71,7 @@ import ui.ActivityBase;
 
 import i1.c_2;
 
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
 import l1.a0_2;
@@ -147,7 +146,7 @@ public final class MainActivity extends ActivityBase {
         ioExecutor = Executors.newSingleThreadExecutor();
     }
 
-    public static final void postPlaybackEvent(MainActivity mainActivity, l_2 playbackEvent) {
+    public static final void postPlaybackEvent(MainActivity mainActivity, Function1 playbackEvent) {
         Handler handler = mainActivity.mainHandler;
         // This can be called from any thread, and the event is then handled on the main looper.
         handler.post(new j0_2(mainActivity, playbackEvent, 1));

@@ -5,7 +5,8 @@ import compat.Api35WindowController;
 import compat.ContainerHolder;
 import compat.LegacyWindowController;
 
-import lang.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
 
 import ui.ControllerVisibilityHandler;
 
@@ -87,7 +88,7 @@ public final class PemutarVideoActivity extends ActivityBase {
 
     @Override
     public final void attachBaseContext(Context dasar) {
-        KotlinIntrinsics.checkNotNullParameter(dasar, "dasar");
+        Intrinsics.checkNotNullParameter(dasar, "dasar");
         super.attachBaseContext(LocaleHelper.wrap(dasar));
     }
 
@@ -130,19 +131,19 @@ public final class PemutarVideoActivity extends ActivityBase {
         // A null view always ends in an exception here. The throw null only closes the path for
         // the compiler.
         if (pipButton == null) {
-            KotlinIntrinsics.throwUninitialized("pip");
+            Intrinsics.throwUninitializedPropertyAccessException("pip");
             throw null;
         }
         pipButton.setVisibility(isPipSupported() ? View.VISIBLE : View.GONE);
         pipButton.setOnClickListener(new PlayerClickAction(this, 0));
         if (nextButton == null) {
-            KotlinIntrinsics.throwUninitialized("berikut");
+            Intrinsics.throwUninitializedPropertyAccessException("berikut");
             throw null;
         }
         nextButton.setOnClickListener(new PlayerClickAction(this, 1));
         View tombolLebih = skipIntroButton;
         if (tombolLebih == null) {
-            KotlinIntrinsics.throwUninitialized("lewatiIntro");
+            Intrinsics.throwUninitializedPropertyAccessException("lewatiIntro");
             throw null;
         }
         tombolLebih.setOnClickListener(new PlayerClickAction(this, 2));
@@ -231,7 +232,7 @@ public final class PemutarVideoActivity extends ActivityBase {
 
     @Override
     public final void onPictureInPictureModeChanged(boolean isInPictureInPictureMode, Configuration newConfig) {
-        KotlinIntrinsics.checkNotNullParameter(newConfig, "newConfig");
+        Intrinsics.checkNotNullParameter(newConfig, "newConfig");
         super.onPictureInPictureModeChanged(isInPictureInPictureMode, newConfig);
         // In PiP the controller and overlays are hidden. When PiP ends, refreshPlayerUi restores
         // them from the current state.
@@ -239,25 +240,25 @@ public final class PemutarVideoActivity extends ActivityBase {
         if (isInPictureInPictureMode) {
             View tengah = topPanel;
             if (tengah == null) {
-                KotlinIntrinsics.throwUninitialized("atas");
+                Intrinsics.throwUninitializedPropertyAccessException("atas");
                 throw null;
             }
             tengah.setVisibility(View.GONE);
             View tombolLanjut = nextButton;
             if (tombolLanjut == null) {
-                KotlinIntrinsics.throwUninitialized("berikut");
+                Intrinsics.throwUninitializedPropertyAccessException("berikut");
                 throw null;
             }
             tombolLanjut.setVisibility(View.GONE);
             View tombolLebih = skipIntroButton;
             if (tombolLebih == null) {
-                KotlinIntrinsics.throwUninitialized("lewatiIntro");
+                Intrinsics.throwUninitializedPropertyAccessException("lewatiIntro");
                 throw null;
             }
             tombolLebih.setVisibility(View.GONE);
             View labelPesan = messageView;
             if (labelPesan == null) {
-                KotlinIntrinsics.throwUninitialized("pesan");
+                Intrinsics.throwUninitializedPropertyAccessException("pesan");
                 throw null;
             }
             labelPesan.setVisibility(View.GONE);
@@ -329,20 +330,20 @@ public final class PemutarVideoActivity extends ActivityBase {
         showingNextHint = hintNext;
         if (showNext) {
             if (nextButton == null) {
-                KotlinIntrinsics.throwUninitialized("berikut");
+                Intrinsics.throwUninitializedPropertyAccessException("berikut");
                 throw null;
             }
             nextButton.setText(getString(2131755045, title));
         } else if (hintNext) {
             if (nextButton == null) {
-                KotlinIntrinsics.throwUninitialized("berikut");
+                Intrinsics.throwUninitializedPropertyAccessException("berikut");
                 throw null;
             }
             nextButton.setText(getString(2131755124));
         }
         View tombolLanjut = nextButton;
         if (tombolLanjut == null) {
-            KotlinIntrinsics.throwUninitialized("berikut");
+            Intrinsics.throwUninitializedPropertyAccessException("berikut");
             throw null;
         }
         tombolLanjut.setVisibility(showNext || hintNext ? View.VISIBLE : View.GONE);
@@ -357,7 +358,7 @@ public final class PemutarVideoActivity extends ActivityBase {
         int visibility = visible ? View.VISIBLE : View.GONE;
         View tombolLebih = skipIntroButton;
         if (tombolLebih == null) {
-            KotlinIntrinsics.throwUninitialized("lewatiIntro");
+            Intrinsics.throwUninitializedPropertyAccessException("lewatiIntro");
             throw null;
         }
         // Visibility is touched only when it changes, so requestFocus fires once when the button
@@ -365,14 +366,14 @@ public final class PemutarVideoActivity extends ActivityBase {
         if (tombolLebih.getVisibility() != visibility) {
             View tombolLebih2 = skipIntroButton;
             if (tombolLebih2 == null) {
-                KotlinIntrinsics.throwUninitialized("lewatiIntro");
+                Intrinsics.throwUninitializedPropertyAccessException("lewatiIntro");
                 throw null;
             }
             tombolLebih2.setVisibility(visibility);
             if (visible) {
                 View tombolLebih3 = skipIntroButton;
                 if (tombolLebih3 == null) {
-                    KotlinIntrinsics.throwUninitialized("lewatiIntro");
+                    Intrinsics.throwUninitializedPropertyAccessException("lewatiIntro");
                     throw null;
                 }
                 tombolLebih3.requestFocus();
@@ -402,7 +403,7 @@ public final class PemutarVideoActivity extends ActivityBase {
         // A null size or style becomes "null" in the key, so both missing gives "null/null". That
         // never equals the initial "", so the first call always styles.
         String subKey = gaya + "/" + skin;
-        if (!KotlinIntrinsics.areEqual(subKey, subtitleKey)) {
+        if (!Intrinsics.areEqual(subKey, subtitleKey)) {
             SubtitleView st = playerView.getSubtitleView();
             if (st != null) {
                 // The key is stored only once a SubtitleView exists. Without one, styling is tried
@@ -433,14 +434,14 @@ public final class PemutarVideoActivity extends ActivityBase {
                 // Background alpha is 235 for "pekat", fully transparent for "tanpa", and 153 of
                 // 255 otherwise. The fourth style argument is 1 only for "tanpa", the one style
                 // with no background.
-                if (KotlinIntrinsics.areEqual(skin, "pekat")) {
+                if (Intrinsics.areEqual(skin, "pekat")) {
                     latar = Color.argb(235, 0, 0, 0);
-                } else if (KotlinIntrinsics.areEqual(skin, "tanpa")) {
+                } else if (Intrinsics.areEqual(skin, "tanpa")) {
                     latar = 0;
                 } else {
                     latar = Color.argb(153, 0, 0, 0);
                 }
-                boolean outline = KotlinIntrinsics.areEqual(info != null ? info.subtitleBackground : null, "tanpa");
+                boolean outline = Intrinsics.areEqual(info != null ? info.subtitleBackground : null, "tanpa");
                 st.setStyle(new CaptionStyle(
                         Color.WHITE, latar, 0,
                         outline ? 1 : 0,
@@ -450,37 +451,37 @@ public final class PemutarVideoActivity extends ActivityBase {
 
         TextView tJudul = titleView;
         if (tJudul == null) {
-            KotlinIntrinsics.throwUninitialized("judul");
+            Intrinsics.throwUninitializedPropertyAccessException("judul");
             throw null;
         }
         tJudul.setText(info != null ? info.title : "");
         TextView tSub = subtitleText;
         if (tSub == null) {
-            KotlinIntrinsics.throwUninitialized("sub");
+            Intrinsics.throwUninitializedPropertyAccessException("sub");
             throw null;
         }
         tSub.setText(info != null ? info.subtitle : "");
         TextView tSub2 = subtitleText;
         if (tSub2 == null) {
-            KotlinIntrinsics.throwUninitialized("sub");
+            Intrinsics.throwUninitializedPropertyAccessException("sub");
             throw null;
         }
         CharSequence subText = tSub2.getText();
         tSub2.setVisibility(subText == null || subText.length() == 0 ? View.GONE : View.VISIBLE);
         View tMutu = qualityButton;
         if (tMutu == null) {
-            KotlinIntrinsics.throwUninitialized("mutu");
+            Intrinsics.throwUninitializedPropertyAccessException("mutu");
             throw null;
         }
         boolean showQuality = info != null && info.hasQualityOption;
         tMutu.setVisibility(showQuality ? View.VISIBLE : View.GONE);
         TextView tMutu2 = qualityButton;
         if (tMutu2 == null) {
-            KotlinIntrinsics.throwUninitialized("mutu");
+            Intrinsics.throwUninitializedPropertyAccessException("mutu");
             throw null;
         }
         tMutu2.setText(getString(
-                KotlinIntrinsics.areEqual(info != null ? info.quality : null, "hemat")
+                Intrinsics.areEqual(info != null ? info.quality : null, "hemat")
                         ? 2131755140
                         : 2131755138));
         String error = PlayerSession.lastError;
@@ -493,27 +494,27 @@ public final class PemutarVideoActivity extends ActivityBase {
         if (isInPip()) {
             View labelPesan = messageView;
             if (labelPesan == null) {
-                KotlinIntrinsics.throwUninitialized("pesan");
+                Intrinsics.throwUninitializedPropertyAccessException("pesan");
                 throw null;
             }
             labelPesan.setVisibility(View.GONE);
         } else if (error != null) {
             TextView t = messageView;
             if (t == null) {
-                KotlinIntrinsics.throwUninitialized("pesan");
+                Intrinsics.throwUninitializedPropertyAccessException("pesan");
                 throw null;
             }
             t.setText(getString(2131755116, error));
             View labelPesan = messageView;
             if (labelPesan == null) {
-                KotlinIntrinsics.throwUninitialized("pesan");
+                Intrinsics.throwUninitializedPropertyAccessException("pesan");
                 throw null;
             }
             labelPesan.setVisibility(View.VISIBLE);
         } else if (terputus && PlayerSession.url != null) {
             TextView t = messageView;
             if (t == null) {
-                KotlinIntrinsics.throwUninitialized("pesan");
+                Intrinsics.throwUninitializedPropertyAccessException("pesan");
                 throw null;
             }
             String pesan = info != null && info.message.length() > 0 ? info.message
@@ -521,27 +522,27 @@ public final class PemutarVideoActivity extends ActivityBase {
             t.setText(pesan);
             View labelPesan = messageView;
             if (labelPesan == null) {
-                KotlinIntrinsics.throwUninitialized("pesan");
+                Intrinsics.throwUninitializedPropertyAccessException("pesan");
                 throw null;
             }
             labelPesan.setVisibility(View.VISIBLE);
         } else if (terputus) {
             TextView t = messageView;
             if (t == null) {
-                KotlinIntrinsics.throwUninitialized("pesan");
+                Intrinsics.throwUninitializedPropertyAccessException("pesan");
                 throw null;
             }
             t.setText(getString(2131755134));
             View labelPesan = messageView;
             if (labelPesan == null) {
-                KotlinIntrinsics.throwUninitialized("pesan");
+                Intrinsics.throwUninitializedPropertyAccessException("pesan");
                 throw null;
             }
             labelPesan.setVisibility(View.VISIBLE);
         } else {
             View labelPesan = messageView;
             if (labelPesan == null) {
-                KotlinIntrinsics.throwUninitialized("pesan");
+                Intrinsics.throwUninitializedPropertyAccessException("pesan");
                 throw null;
             }
             labelPesan.setVisibility(View.GONE);
@@ -573,7 +574,7 @@ public final class PemutarVideoActivity extends ActivityBase {
         if (size != null && size.width > 0 && size.height > 0) {
             ratio = size.width / (double) size.height;
         }
-        ratio = b_2.e(ratio, 0.45, 2.35);
+        ratio = RangesKt.coerceIn(ratio, 0.45, 2.35);
         PictureInPictureParams.Builder params = new PictureInPictureParams.Builder()
                 .setAspectRatio(new Rational((int) (ratio * 1000), 1000));
         // Auto-enter is set only on API 31+ and only while playing. onUserLeaveHint relies on this

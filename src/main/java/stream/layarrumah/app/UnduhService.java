@@ -16,10 +16,12 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONObject;
 
-import P.AbstractArrays;
 import app.download.DownloadCache;
 import app.download.NotificationTask;
 import app.download.ServerManager;
+
+import kotlin.io.FilesKt;
+import kotlin.text.Charsets;
 
 /**
  * Mengunduh video yang dijadwalkan DownloadCache.enqueueDownload, satu per satu, sebagai layanan latar depan
@@ -47,7 +49,7 @@ public final class UnduhService extends Service {
         activeJobs.incrementAndGet();
         String judul;
         try {
-            judul = new JSONObject(AbstractArrays.readFile(DownloadCache.INSTANCE.getRequestFile(this, id))).optString("judul");
+            judul = new JSONObject(FilesKt.readText(DownloadCache.INSTANCE.getRequestFile(this, id), Charsets.UTF_8)).optString("judul");
         } catch (Exception e) {
             judul = "";
         }

@@ -19,6 +19,8 @@ import app.download.ServerManager;
 import app.download.UploadTask;
 import app.download.UploadTasks;
 
+import kotlin.jvm.internal.Ref;
+
 /**
  * Mengunggah folder yang dimulai lewat UploadTasks.startUpload, satu tugas per satu, sebagai layanan latar depan
  * dengan notifikasi 2002; berhenti sendiri bila tak ada lagi tugas.
@@ -48,7 +50,7 @@ public final class UnggahService extends Service {
         final NotificationManager manager = getSystemService(NotificationManager.class);
         worker.execute(() -> {
             // An unknown id returns at once; the service still stops below.
-            UploadTasks.INSTANCE.runTask(this, id, new NotificationTask(new C1.g_2(), UploadTasks.tasks.get(id), this, manager));
+            UploadTasks.INSTANCE.runTask(this, id, new NotificationTask(new Ref.LongRef(), UploadTasks.tasks.get(id), this, manager));
             // Lowered here, before the next job starts; only the stop waits for the main thread.
             activeJobs.decrementAndGet();
             mainHandler.post(() -> {

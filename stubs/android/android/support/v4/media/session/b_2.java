@@ -5,14 +5,11 @@ import android.os.Build;
 import android.view.View;
 import android.view.Window;
 
-import java.util.Collections;
-import java.util.List;
 import java.util.concurrent.CompletableFuture;
 
 /**
  * Stand-in for a merged helper class: ContextCompat.checkSelfPermission (c),
- * WindowCompat.setDecorFitsSystemWindows (K), coerceIn (e), Futures.immediateFuture (y) and
- * Kotlin's listOf(element) (z). Also the base of app.collections.ListsKt.
+ * WindowCompat.setDecorFitsSystemWindows (K) and Futures.immediateFuture (y).
  */
 public class b_2 {
     public static int c(Context context, String permission) {
@@ -30,18 +27,7 @@ public class b_2 {
         decor.setSystemUiVisibility(decorFitsSystemWindows ? visibility & ~flags : visibility | flags);
     }
 
-    public static double e(double value, double min, double max) {
-        if (min > max) {
-            throw new IllegalArgumentException("Cannot coerce value to an empty range: maximum " + max + " is less than minimum " + min + ".");
-        }
-        return value < min ? min : (value > max ? max : value);
-    }
-
     public static Object y(Object value) {
         return CompletableFuture.completedFuture(value);
-    }
-
-    public static List z(Object element) {
-        return Collections.singletonList(element);
     }
 }

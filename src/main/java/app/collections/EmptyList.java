@@ -1,9 +1,0 @@
-package app.collections;
-
-import java.util.Collections;
-import java.util.List;
-
-/** The shared empty, immutable list. */
-public final class EmptyList {
-    public static final List g = Collections.emptyList();
-}
