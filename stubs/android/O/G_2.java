@@ -10,9 +10,9 @@ public class G_2 {
     public final String b;
     public final D_2 c;
     public final List e;
-    public final l1.I_2 g;
+    public final com.google.common.collect.ImmutableList g;
 
-    public G_2(Uri uri, String mimeType, D_2 drm, Object ads, List streamKeys, String cacheKey, l1.I_2 subtitles, long imageDurationMs) {
+    public G_2(Uri uri, String mimeType, D_2 drm, Object ads, List streamKeys, String cacheKey, com.google.common.collect.ImmutableList subtitles, long imageDurationMs) {
         this.a = uri;
         this.b = mimeType;
         this.c = drm;

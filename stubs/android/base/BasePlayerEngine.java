@@ -15,6 +15,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import com.google.common.collect.ImmutableList;
+
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -49,7 +51,7 @@ public abstract class BasePlayerEngine implements PlayerEngine {
     protected long durationMs = TIME_UNSET;
     public float volume = 1f;
     protected i0.k_2 trackParameters = new i0.k_2();
-    protected R0_2 tracks = new R0_2(l1.a0_2.k);
+    protected R0_2 tracks = new R0_2(ImmutableList.of());
     private final Runnable loader = this::load;
     private final Runnable endOfItem = this::reachEnd;
 
@@ -310,7 +312,7 @@ public abstract class BasePlayerEngine implements PlayerEngine {
                 groups.add(new Q0_2(3, new q_2(subtitle.g), selected));
             }
         }
-        tracks = new R0_2(l1.I_2.j(groups));
+        tracks = new R0_2(ImmutableList.copyOf(groups));
         for (a0_2 listener : listeners) {
             listener.M(tracks);
         }

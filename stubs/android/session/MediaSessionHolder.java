@@ -3,7 +3,7 @@ package session;
 import android.content.Context;
 import android.os.Bundle;
 
-import collect.TrackGroupHolder;
+import com.google.common.collect.ImmutableList;
 
 import compat.RetryPolicy;
 
@@ -28,8 +28,8 @@ public class MediaSessionHolder {
     private final PlayerEngine player;
     private final ArrayList<X0.w_2> controllers = new ArrayList<>();
 
-    public MediaSessionHolder(Context context, PlayerEngine player, TrackGroupHolder customLayout,
-            TrackGroupHolder mediaButtonPreferences, TrackGroupHolder commandButtons, RetryPolicy callback,
+    public MediaSessionHolder(Context context, PlayerEngine player, ImmutableList customLayout,
+            ImmutableList mediaButtonPreferences, ImmutableList commandButtons, RetryPolicy callback,
             Bundle tokenExtras, Bundle sessionExtras, RegexMatch bitmapLoader) {
         this.context = context;
         this.player = player;

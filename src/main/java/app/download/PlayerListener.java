@@ -9,6 +9,8 @@ import android.os.Handler;
 import java.util.Iterator;
 import java.util.Objects;
 
+import com.google.common.collect.ImmutableList;
+
 import org.json.JSONObject;
 
 import stream.layarrumah.app.PemutarVideoActivity;
@@ -24,7 +26,7 @@ public final class PlayerListener implements O.a0_2 {
             // Changes before the first play are ignored; V() records the starting track instead,
             // without an event.
             if (PlayerSession.started) {
-                l1.I_2 groups = tracks.a;
+                ImmutableList groups = tracks.a;
                 if (!groups.isEmpty()) {
                     // Hanya lanjut bila ada grup trek teks (subtitle)
                     Iterator iterator = groups.iterator();

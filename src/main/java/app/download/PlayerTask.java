@@ -35,6 +35,9 @@ import java.util.Iterator;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import com.google.common.collect.ImmutableList;
+import com.google.common.util.concurrent.Futures;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -303,7 +306,7 @@ public final class PlayerTask implements Runnable {
 
                 final O.z_2 media1Factory = new O.z_2();
                 final O.C_2 mediaItemBuilder = new O.C_2();
-                final l1.a0_2 emptyTrackGroups = l1.a0_2.k;
+                final ImmutableList emptyTrackGroups = ImmutableList.of();
                 final O.E_2 metadataFactory = new O.E_2();
                 final O.H_2 defaultPlaybackParams = O.H_2.d;
                 // A completed download is played from the file instead of the network.
@@ -311,7 +314,7 @@ public final class PlayerTask implements Runnable {
                     ? Uri.fromFile(localVideo)
                     : Uri.parse(url);
 
-                final l1.I_2 subtitles = l1.I_2.j(subtitleConfigurations);
+                final ImmutableList subtitles = ImmutableList.copyOf(subtitleConfigurations);
                 R.d_2.g(mediaItemBuilder.b == null || mediaItemBuilder.a != null);
 
                 O.G_2 localConfiguration = null;
@@ -419,10 +422,10 @@ public final class PlayerTask implements Runnable {
                                 i = remoteCommandsResult.e(E0_2.D).n;
                             } else {
                                 if (!sessionImpl.h(controller)) {
-                                    android.support.v4.media.session.b_2.y(new A1(-100));
+                                    Futures.immediateFuture(new A1(-100));
                                     break sendCommand;
                                 }
-                                android.support.v4.media.session.b_2.y(new A1(0));
+                                Futures.immediateFuture(new A1(0));
                             }
                             u0 iMediaController = controller.d;
                             if (iMediaController != null) {
@@ -430,10 +433,10 @@ public final class PlayerTask implements Runnable {
                             }
                         } catch (DeadObjectException unused2) {
                             sessionImpl.g.d.v(controller);
-                            android.support.v4.media.session.b_2.y(new A1(-100));
+                            Futures.immediateFuture(new A1(-100));
                         } catch (RemoteException e3) {
                             R.a_2.r("MediaSessionImpl", "Exception in " + controller, e3);
-                            android.support.v4.media.session.b_2.y(new A1(-1));
+                            Futures.immediateFuture(new A1(-1));
                         }
                     }
                 }

@@ -74,7 +74,7 @@ import i1.c_2;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
-import l1.a0_2;
+import com.google.common.collect.ImmutableList;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -231,7 +231,7 @@ public final class MainActivity extends ActivityBase {
         z_2 controllerFactory = new z_2();
         C_2 builder2 = new C_2();
         List emptyList = Collections.EMPTY_LIST;
-        a0_2 trackGroupHolder = a0_2.k;
+        ImmutableList trackGroupHolder = ImmutableList.of();
         E_2 metadataFactory = new E_2();
         H_2 playbackParams = H_2.d;
         boolean z = false;

@@ -36,11 +36,10 @@ import java.util.concurrent.ScheduledExecutorService;
 
 import collect.ComponentFactory;
 import collect.ComponentSet;
-import collect.TrackGroupHolder;
 
-import concurrent.ExecutorAdapter;
-import concurrent.ListeningExecutor;
-import concurrent.ScheduledListeningExecutor;
+import com.google.common.collect.ImmutableList;
+import com.google.common.util.concurrent.ListeningExecutorService;
+import com.google.common.util.concurrent.MoreExecutors;
 
 import app.collections.ListsKt;
 
@@ -92,15 +91,15 @@ public final class PemutarService extends BaseSessionService {
         service = Executors.newSingleThreadExecutor();
         RegexMatch mediaSourceFactory = new RegexMatch(14,
                 new StateUpdater(
-                        service instanceof ListeningExecutor ? (ListeningExecutor) service
+                        service instanceof ListeningExecutorService ? (ListeningExecutorService) service
                                 : service instanceof ScheduledExecutorService
-                                        ? new ScheduledListeningExecutor((ScheduledExecutorService) service)
-                                        : new ExecutorAdapter(service),
+                                        ? MoreExecutors.listeningDecorator((ScheduledExecutorService) service)
+                                        : MoreExecutors.listeningDecorator(service),
                         httpFactory));
         Bundle out1 = new Bundle();
         Bundle out2 = new Bundle();
         ComponentFactory defaultFactory = ComponentSet.DEFAULT_FACTORY;
-        TrackGroupHolder empty = TrackGroupHolder.EMPTY;
+        ImmutableList empty = ImmutableList.of();
         RetryPolicy retryPolicy = new RetryPolicy(13);
         session = new MediaSessionHolder(this, mediaSession,
                 empty,

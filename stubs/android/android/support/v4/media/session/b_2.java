@@ -5,11 +5,9 @@ import android.os.Build;
 import android.view.View;
 import android.view.Window;
 
-import java.util.concurrent.CompletableFuture;
-
 /**
- * Stand-in for a merged helper class: ContextCompat.checkSelfPermission (c),
- * WindowCompat.setDecorFitsSystemWindows (K) and Futures.immediateFuture (y).
+ * Stand-in for a merged helper class: ContextCompat.checkSelfPermission (c) and
+ * WindowCompat.setDecorFitsSystemWindows (K).
  */
 public class b_2 {
     public static int c(Context context, String permission) {
@@ -25,9 +23,5 @@ public class b_2 {
         int flags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION;
         int visibility = decor.getSystemUiVisibility();
         decor.setSystemUiVisibility(decorFitsSystemWindows ? visibility & ~flags : visibility | flags);
-    }
-
-    public static Object y(Object value) {
-        return CompletableFuture.completedFuture(value);
     }
 }
