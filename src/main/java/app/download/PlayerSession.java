@@ -1,7 +1,5 @@
 package app.download;
 
-import O.j0_2;
-
 import android.os.Handler;
 import android.os.Looper;
 
@@ -20,7 +18,7 @@ public final class PlayerSession {
     public static V.E_2 player;
     public static MediaInfo mediaInfo;
     public static String lastError;
-    public static J1.k_2 jsBridge;
+    public static VideoEventBridge jsBridge;
     public static PemutarVideoActivity activity;
     public static String url;
     public static boolean started;
@@ -58,9 +56,9 @@ public final class PlayerSession {
     }
 
     public static void emit(String event, JSONObject data) {
-        J1.k_2 bridge = jsBridge;
+        VideoEventBridge bridge = jsBridge;
         if (bridge != null) {
-            bridge.g(event, data);
+            bridge.send(event, data);
         }
     }
 
@@ -183,7 +181,7 @@ public final class PlayerSession {
                                 tokenValue = null;
                             }
                             String body = object.put("token", tokenValue == null ? JSONObject.NULL : tokenValue).toString();
-                            j0_2 task = new j0_2(progressUrl, body, 3);
+                            PlaybackEventTask task = new PlaybackEventTask(progressUrl, body, 3);
                             executor.execute(task);
                         }
                     }

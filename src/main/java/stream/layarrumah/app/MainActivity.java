@@ -16,7 +16,6 @@ import O.H_2;
 import O.L_2;
 import O.N_2;
 import O.O_2;
-import O.j0_2;
 import O.z_2;
 
 import app.download.FileResolver;
@@ -37,6 +36,8 @@ import app.download.ProgressListener;
 import app.download.IndexRouteHandler;
 import app.download.StateHolder;
 import app.download.ResultInput;
+import app.download.PlaybackEventTask;
+import app.download.VideoEventBridge;
 
 import T.k_2;
 
@@ -149,7 +150,7 @@ public final class MainActivity extends ActivityBase {
     public static final void postPlaybackEvent(MainActivity mainActivity, Function1 playbackEvent) {
         Handler handler = mainActivity.mainHandler;
         // This can be called from any thread, and the event is then handled on the main looper.
-        handler.post(new j0_2(mainActivity, playbackEvent, 1));
+        handler.post(new PlaybackEventTask(mainActivity, playbackEvent, 1));
     }
 
     // Builds a playable item for the given URL; a downloaded copy of the track is preferred when present.
@@ -383,7 +384,7 @@ public final class MainActivity extends ActivityBase {
         // Kept so that onDestroy can pass it to w_2.W0.
         this.playbackHandler = playbackHandler;
 
-        j0_2 conn = new j0_2(playbackHandler, this, 2);
+        PlaybackEventTask conn = new PlaybackEventTask(playbackHandler, this, 2);
         Executor executor;
         // From API 28 the executor is the main executor. Older versions post through a Handler on the
         // main looper.
@@ -395,7 +396,7 @@ public final class MainActivity extends ActivityBase {
         }
         playbackHandler.a(conn, executor);
         // This is static like UploadTasks.listener, and onDestroy clears it.
-        PlayerSession.jsBridge = new J1.k_2(1, this);
+        PlayerSession.jsBridge = new VideoEventBridge(1, this);
 
         WebView web2 = web;
         if (web2 == null) {

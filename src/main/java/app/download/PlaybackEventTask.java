@@ -1,8 +1,6 @@
-package O;
+package app.download;
 
 import android.webkit.CookieManager;
-
-import app.download.ServerManager;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -19,14 +17,14 @@ import stream.layarrumah.app.MainActivity;
  * the kept events run and the state loop (mainListener) starts. Kind 3: POSTs a progress body
  * to its url; failures are ignored.
  */
-public final class j0_2 implements Runnable {
-    public final Object a;
-    public final Object b;
+public final class PlaybackEventTask implements Runnable {
+    public final Object target;
+    public final Object payload;
     public final int kind;
 
-    public j0_2(Object a, Object b, int kind) {
-        this.a = a;
-        this.b = b;
+    public PlaybackEventTask(Object target, Object payload, int kind) {
+        this.target = target;
+        this.payload = payload;
         this.kind = kind;
     }
 
@@ -34,8 +32,8 @@ public final class j0_2 implements Runnable {
     public final void run() {
         switch (kind) {
             case 1: {
-                MainActivity activity = (MainActivity) a;
-                Function1 event = (Function1) b;
+                MainActivity activity = (MainActivity) target;
+                Function1 event = (Function1) payload;
                 X0.w_2 controller = activity.playbackController;
                 if (controller == null) {
                     activity.pendingCallbacks.add(event);
@@ -45,8 +43,8 @@ public final class j0_2 implements Runnable {
                 return;
             }
             case 2: {
-                MainActivity activity = (MainActivity) b;
-                X0.w_2 controller = ((X0.x_2) a).get();
+                MainActivity activity = (MainActivity) payload;
+                X0.w_2 controller = ((X0.x_2) target).get();
                 activity.playbackController = controller;
                 for (Object event : activity.pendingCallbacks) {
                     ((Function1) event).invoke(controller);
@@ -57,7 +55,7 @@ public final class j0_2 implements Runnable {
             }
             default:
                 try {
-                    String url = ServerManager.resolveAssetUrl((String) a);
+                    String url = ServerManager.resolveAssetUrl((String) target);
                     HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
                     connection.setConnectTimeout(20000);
                     connection.setReadTimeout(20000);
@@ -69,7 +67,7 @@ public final class j0_2 implements Runnable {
                         connection.setRequestProperty("Cookie", cookie);
                     }
                     try (OutputStream out = connection.getOutputStream()) {
-                        out.write(((String) b).getBytes(StandardCharsets.UTF_8));
+                        out.write(((String) payload).getBytes(StandardCharsets.UTF_8));
                     }
                     connection.getResponseCode();
                     connection.disconnect();
