@@ -1,6 +1,6 @@
 package M;
 
-import O.L_2;
+import androidx.media3.common.MediaItem;
 import O.R0_2;
 import O.Y_2;
 import O.a0_2;
@@ -34,14 +34,14 @@ public class b_2 implements media.PlayerEngine {
     @Override public void U(a0_2 listener) { p().U(listener); }
     @Override public void G(a0_2 listener) { p().G(listener); }
     @Override public R0_2 Y() { return p().Y(); }
-    @Override public void V(L_2 item, long startPositionMs) { p().V(item, startPositionMs); }
+    @Override public void V(MediaItem item, long startPositionMs) { p().V(item, startPositionMs); }
     @Override public void a() { p().a(); }
     @Override public Object e0() { return p().e0(); }
     @Override public void J(i0.k_2 parameters) { p().J(parameters); }
     @Override public int I0() { return p().I0(); }
     @Override public int R0() { return p().R0(); }
-    @Override public L_2 P0() { return p().P0(); }
-    @Override public void p0(int index, L_2 item) { p().p0(index, item); }
+    @Override public MediaItem P0() { return p().P0(); }
+    @Override public void p0(int index, MediaItem item) { p().p0(index, item); }
     @Override public void j0(int fromIndex, int toIndex) { p().j0(fromIndex, toIndex); }
     @Override public void w0(float volume) { p().w0(volume); }
     @Override public void f0(long positionMs) { p().f0(positionMs); }
@@ -50,7 +50,7 @@ public class b_2 implements media.PlayerEngine {
     @Override public void m0() { p().m0(); }
     @Override public void y0() { p().y0(); }
     @Override public void z0() { p().z0(); }
-    @Override public void addItem(L_2 item) { p().addItem(item); }
-    @Override public L_2 getItem(int index) { return p().getItem(index); }
+    @Override public void addItem(MediaItem item) { p().addItem(item); }
+    @Override public MediaItem getItem(int index) { return p().getItem(index); }
     @Override public void stop() { p().stop(); }
 }

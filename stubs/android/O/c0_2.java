@@ -1,5 +1,7 @@
 package O;
 
+import androidx.media3.common.MediaItem;
+
 /** Stand-in for Media3's Player interface: the player calls the app and the other stand-ins make. */
 public interface c0_2 {
     boolean N();                 // getPlayWhenReady
@@ -16,14 +18,14 @@ public interface c0_2 {
     void U(a0_2 listener);       // addListener
     void G(a0_2 listener);       // removeListener
     R0_2 Y();                    // getCurrentTracks
-    void V(L_2 item, long startPositionMs); // setMediaItem
+    void V(MediaItem item, long startPositionMs); // setMediaItem
     void a();                    // release
     Object e0();                 // getTrackSelectionParameters
     void J(i0.k_2 parameters);   // setTrackSelectionParameters
     int I0();                    // getCurrentMediaItemIndex
     int R0();                    // getMediaItemCount
-    L_2 P0();                    // getCurrentMediaItem
-    void p0(int index, L_2 item); // replaceMediaItem
+    MediaItem P0();                    // getCurrentMediaItem
+    void p0(int index, MediaItem item); // replaceMediaItem
     void j0(int fromIndex, int toIndex); // removeMediaItems
     void w0(float volume);       // setVolume
     void f0(long positionMs);    // seekTo
@@ -32,7 +34,7 @@ public interface c0_2 {
     void m0();                   // seekToNextMediaItem
     void y0();                   // seekToPrevious
     void z0();                   // seekToPreviousMediaItem
-    void addItem(L_2 item);      // addMediaItem
-    L_2 getItem(int index);      // getMediaItemAt
+    void addItem(MediaItem item);      // addMediaItem
+    MediaItem getItem(int index);      // getMediaItemAt
     void stop();                 // stop: back to idle, playlist and position kept
 }

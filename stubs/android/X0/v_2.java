@@ -1,6 +1,6 @@
 package X0;
 
-import O.L_2;
+import androidx.media3.common.MediaItem;
 
 import android.content.ComponentName;
 import android.content.Context;
@@ -36,12 +36,12 @@ public final class v_2 implements ServiceConnection {
     }
 
     /** setMediaItem: the playlist becomes this one item, from position 0. */
-    public void U0(L_2 item) {
+    public void U0(MediaItem item) {
         session.getPlayer().V(item, 0);
     }
 
     /** addMediaItem: appends the item. */
-    public void S0(L_2 item) {
+    public void S0(MediaItem item) {
         session.getPlayer().addItem(item);
     }
 

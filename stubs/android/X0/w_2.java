@@ -1,6 +1,6 @@
 package X0;
 
-import O.L_2;
+import androidx.media3.common.MediaItem;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -53,10 +53,10 @@ public class w_2 implements PlaybackController {
     public int e() { return p().e(); }
     public long P() { return p().P(); }
     public long G0() { return p().G0(); }
-    public L_2 P0() { return p().P0(); }
+    public MediaItem P0() { return p().P0(); }
     public int I0() { return p().I0(); }
     public void f() { p().f(); }
-    public void p0(int index, L_2 item) { p().p0(index, item); }
+    public void p0(int index, MediaItem item) { p().p0(index, item); }
     public void f0(long positionMs) { p().f0(positionMs); }
 
     /** play; the session prepares an idle player and rewinds an ended one first. */
@@ -121,6 +121,6 @@ public class w_2 implements PlaybackController {
     }
 
     public static final class Window {
-        public L_2 c;
+        public MediaItem c;
     }
 }

@@ -1,7 +1,6 @@
 package base;
 
-import O.K_2;
-import O.L_2;
+import androidx.media3.common.MediaItem;
 import O.Q0_2;
 import O.R0_2;
 import O.V_2;
@@ -40,7 +39,7 @@ import media.PlayerEngine;
 public abstract class BasePlayerEngine implements PlayerEngine {
     public static final long TIME_UNSET = -9223372036854775807L;
     protected final Handler handler = new Handler(Looper.getMainLooper());
-    protected final ArrayList<L_2> items = new ArrayList<>();
+    protected final ArrayList<MediaItem> items = new ArrayList<>();
     protected final CopyOnWriteArrayList<a0_2> listeners = new CopyOnWriteArrayList<>();
     protected int index;
     protected int state = 1;
@@ -65,7 +64,7 @@ public abstract class BasePlayerEngine implements PlayerEngine {
     @Override public boolean h0() { return playing; }
     @Override public int I0() { return index; }
     @Override public int R0() { return items.size(); }
-    @Override public L_2 P0() { return index < items.size() ? items.get(index) : null; }
+    @Override public MediaItem P0() { return index < items.size() ? items.get(index) : null; }
     @Override public R0_2 Y() { return tracks; }
     @Override public Object e0() { return trackParameters; }
     @Override public void U(a0_2 listener) { listeners.add(listener); }
@@ -126,19 +125,19 @@ public abstract class BasePlayerEngine implements PlayerEngine {
     }
 
     @Override
-    public void V(L_2 item, long startPositionMs) {
+    public void V(MediaItem item, long startPositionMs) {
         items.clear();
         items.add(item);
         moveTo(0, startPositionMs);
     }
 
     @Override
-    public void addItem(L_2 item) {
+    public void addItem(MediaItem item) {
         items.add(item);
     }
 
     @Override
-    public L_2 getItem(int index) {
+    public MediaItem getItem(int index) {
         return items.get(index);
     }
 
@@ -148,7 +147,7 @@ public abstract class BasePlayerEngine implements PlayerEngine {
     }
 
     @Override
-    public void p0(int index, L_2 item) {
+    public void p0(int index, MediaItem item) {
         items.set(index, item);
     }
 
@@ -268,7 +267,7 @@ public abstract class BasePlayerEngine implements PlayerEngine {
     }
 
     private void load() {
-        L_2 item = P0();
+        MediaItem item = P0();
         if (item == null || state != 2) {
             return;
         }
@@ -301,12 +300,12 @@ public abstract class BasePlayerEngine implements PlayerEngine {
      */
     private void updateTracks() {
         ArrayList<Q0_2> groups = new ArrayList<>();
-        L_2 item = P0();
+        MediaItem item = P0();
         boolean choose = !trackParameters.disabledTypes.contains(3);
         String chosen = trackParameters.textTrack;
         if (item != null && item.b != null && item.b.g != null) {
             for (Object o : item.b.g) {
-                K_2 subtitle = (K_2) o;
+                MediaItem.SubtitleConfiguration subtitle = (MediaItem.SubtitleConfiguration) o;
                 boolean selected = choose && (chosen == null ? (subtitle.d & 1) != 0 : chosen.equals(subtitle.g));
                 choose &= !selected;
                 groups.add(new Q0_2(3, new q_2(subtitle.g), selected));

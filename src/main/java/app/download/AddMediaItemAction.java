@@ -5,6 +5,9 @@ import kotlin.jvm.functions.Function1;
 
 import stream.layarrumah.app.MainActivity;
 
+import androidx.media3.common.MediaItem;
+import androidx.media3.common.util.Log;
+
 public final class AddMediaItemAction implements Function1 {
     public final int kind;
     public final String url, title;
@@ -45,14 +48,14 @@ public final class AddMediaItemAction implements Function1 {
                     // Trailing items are removed even when no next URL is given; the append is
                     // skipped only for a null or empty URL.
                     if (url != null && url.length() != 0) {
-                        final O.L_2 mediaItem = MainActivity.buildMediaItem(url, this.activity, this.title);
+                        final MediaItem mediaItem = MainActivity.buildMediaItem(url, this.activity, this.title);
 
                         controller.Y0();
 
                         final X0.v_2 mediaControllerImplLegacy = controller.c;
 
                         if (!mediaControllerImplLegacy.N0()) {
-                            R.a_2.q("MediaController", "The controller is not connected. Ignoring addMediaItem().");
+                            Log.w("MediaController", "The controller is not connected. Ignoring addMediaItem().");
                         } else {
                             mediaControllerImplLegacy.S0(mediaItem);
                         }

@@ -44,6 +44,12 @@ import org.json.JSONObject;
 import stream.layarrumah.app.MainActivity;
 import stream.layarrumah.app.PemutarVideoActivity;
 
+import androidx.media3.common.MediaItem;
+import androidx.media3.common.MediaMetadata;
+import androidx.media3.common.MimeTypes;
+import androidx.media3.common.util.Assertions;
+import androidx.media3.common.util.Log;
+
 // Runnable serbaguna; nilai kind menentukan tugas yang dijalankan.
 public final class PlayerTask implements Runnable {
     /**
@@ -203,19 +209,19 @@ public final class PlayerTask implements Runnable {
                         ((HashMap) delegate.d).clear();
                     }
                     mediaSourceFactory.g(new S.m_2(8));
-                    R.d_2.g(!playerBuilder.x);
+                    Assertions.checkState(!playerBuilder.x);
                     playerBuilder.d = new h0_2(1, mediaSourceFactory);
                     O.c_2 attributes = new O.c_2(3, 0, 1, 1, 0, false);
-                    R.d_2.g(!playerBuilder.x);
+                    Assertions.checkState(!playerBuilder.x);
                     playerBuilder.i = attributes;
                     playerBuilder.j = true;
-                    R.d_2.g(!playerBuilder.x);
+                    Assertions.checkState(!playerBuilder.x);
                     playerBuilder.l = true;
-                    R.d_2.g(!playerBuilder.x);
+                    Assertions.checkState(!playerBuilder.x);
                     playerBuilder.q = 10000L;
-                    R.d_2.g(!playerBuilder.x);
+                    Assertions.checkState(!playerBuilder.x);
                     playerBuilder.r = 10000L;
-                    R.d_2.g(!playerBuilder.x);
+                    Assertions.checkState(!playerBuilder.x);
                     playerBuilder.x = true;
                     player = new V.E_2(playerBuilder);
                     player.U(PlayerSession.listener);
@@ -261,7 +267,7 @@ public final class PlayerTask implements Runnable {
                 }
 
                 final File localVideo = DownloadCache.getCompletedVideo(appContext, currentVideoId);
-                final ArrayList<O.K_2> subtitleConfigurations = new ArrayList<>();
+                final ArrayList<MediaItem.SubtitleConfiguration> subtitleConfigurations = new ArrayList<>();
 
                 for (final SubtitleTrack track : (ArrayList<SubtitleTrack>) info.subtitles) {
                     File localSubtitle = null;
@@ -289,8 +295,8 @@ public final class PlayerTask implements Runnable {
                         ? Uri.fromFile(localSubtitle)
                         : Uri.parse(track.url);
 
-                    final O.J_2 subtitleBuilder = new O.J_2(subtitleUri);
-                    subtitleBuilder.b = O.S_2.m("text/vtt");
+                    final MediaItem.SubtitleConfiguration.Builder subtitleBuilder = new MediaItem.SubtitleConfiguration.Builder(subtitleUri);
+                    subtitleBuilder.b = MimeTypes.normalizeMimeType("text/vtt");
                     subtitleBuilder.f = track.label;
                     subtitleBuilder.g = track.key;
 
@@ -301,26 +307,25 @@ public final class PlayerTask implements Runnable {
 
                     subtitleBuilder.d = track.selected ? 1 : 0;
 
-                    subtitleConfigurations.add(new O.K_2(subtitleBuilder));
+                    subtitleConfigurations.add(new MediaItem.SubtitleConfiguration(subtitleBuilder));
                 }
 
-                final O.z_2 media1Factory = new O.z_2();
-                final O.C_2 mediaItemBuilder = new O.C_2();
-                final ImmutableList emptyTrackGroups = ImmutableList.of();
-                final O.E_2 metadataFactory = new O.E_2();
-                final O.H_2 defaultPlaybackParams = O.H_2.d;
+                final MediaItem.ClippingConfiguration.Builder clippingBuilder = new MediaItem.ClippingConfiguration.Builder();
+                final MediaItem.DrmConfiguration.Builder drmBuilder = new MediaItem.DrmConfiguration.Builder();
+                final MediaItem.LiveConfiguration.Builder liveBuilder = new MediaItem.LiveConfiguration.Builder();
+                final MediaItem.RequestMetadata requestMetadata = MediaItem.RequestMetadata.EMPTY;
                 // A completed download is played from the file instead of the network.
                 final Uri sourceUri = localVideo != null
                     ? Uri.fromFile(localVideo)
                     : Uri.parse(url);
 
                 final ImmutableList subtitles = ImmutableList.copyOf(subtitleConfigurations);
-                R.d_2.g(mediaItemBuilder.b == null || mediaItemBuilder.a != null);
+                Assertions.checkState(drmBuilder.b == null || drmBuilder.a != null);
 
-                O.G_2 localConfiguration = null;
+                MediaItem.LocalConfiguration localConfiguration = null;
                 if (sourceUri != null) {
-                    final O.D_2 drm = mediaItemBuilder.a != null ? new O.D_2(mediaItemBuilder) : null;
-                    localConfiguration = new O.G_2(
+                    final MediaItem.DrmConfiguration drm = drmBuilder.a != null ? new MediaItem.DrmConfiguration(drmBuilder) : null;
+                    localConfiguration = new MediaItem.LocalConfiguration(
                         sourceUri,
                         null,
                         drm,
@@ -334,13 +339,13 @@ public final class PlayerTask implements Runnable {
 
                 // The page url, not the local file uri, is passed first, even when the source is a
                 // local file.
-                O.L_2 mediaItem = new O.L_2(
+                MediaItem mediaItem = new MediaItem(
                     url,
-                    new O.B_2(media1Factory),
+                    new MediaItem.ClippingConfiguration(clippingBuilder),
                     localConfiguration,
-                    new O.F_2(metadataFactory),
-                    O.O_2.K,
-                    defaultPlaybackParams
+                    new MediaItem.LiveConfiguration(liveBuilder),
+                    MediaMetadata.EMPTY,
+                    requestMetadata
                 );
 
                 // The seconds are converted to whole milliseconds, so 12.5 s becomes 12500 ms;
@@ -381,7 +386,7 @@ public final class PlayerTask implements Runnable {
                 // Without the metrics service nothing is registered and only a log line is
                 // written.
                 if (metricsListener == null) {
-                    R.a_2.q("ExoPlayerImpl", "MediaMetricsService unavailable.");
+                    Log.w("ExoPlayerImpl", "MediaMetricsService unavailable.");
                     return;
                 }
                 // The metrics listener is added to the player only when flag is set.
@@ -393,7 +398,7 @@ public final class PlayerTask implements Runnable {
                 synchronized (playerId) {
                     C.d_2 sessionHolder = playerId.b;
                     LogSessionId currentSessionId = (LogSessionId) sessionHolder.h;
-                    R.d_2.g(W.j_2.u(currentSessionId));
+                    Assertions.checkState(W.j_2.u(currentSessionId));
                     sessionHolder.h = sessionId;
                 }
                 return;
@@ -435,7 +440,7 @@ public final class PlayerTask implements Runnable {
                             sessionImpl.g.d.v(controller);
                             Futures.immediateFuture(new A1(-100));
                         } catch (RemoteException e3) {
-                            R.a_2.r("MediaSessionImpl", "Exception in " + controller, e3);
+                            Log.w("MediaSessionImpl", "Exception in " + controller, e3);
                             Futures.immediateFuture(new A1(-1));
                         }
                     }
@@ -465,15 +470,15 @@ public final class PlayerTask implements Runnable {
 
                 SparseBooleanArray extras = new SparseBooleanArray();
                 for (int command : new int[]{31, 2}) {
-                    R.d_2.g(!false);
+                    Assertions.checkState(!false);
                     extras.append(command, true);
                 }
                 if (this.flag) {
-                    R.d_2.g(!false);
+                    Assertions.checkState(!false);
                     extras.append(1, true);
                 }
                 Object commands = O.Y_2.b;
-                R.d_2.g(!false);
+                Assertions.checkState(!false);
 
                 impl.g.q((v0_2) this.extra);
                 return;

@@ -5,6 +5,10 @@ import kotlin.jvm.functions.Function1;
 
 import stream.layarrumah.app.MainActivity;
 
+import androidx.media3.common.MediaItem;
+import androidx.media3.common.util.Assertions;
+import androidx.media3.common.util.Log;
+
 public final class SetMediaItemAction implements Function1 {
     public final String url, title;
     public final MainActivity activity;
@@ -23,8 +27,8 @@ public final class SetMediaItemAction implements Function1 {
 
         final MainActivity activity = this.activity;
         final String url = this.url;
-        final O.L_2 mediaItem = MainActivity.buildMediaItem(url, activity, this.title);
-        final O.L_2 currentMediaItem = controller.P0();
+        final MediaItem mediaItem = MainActivity.buildMediaItem(url, activity, this.title);
+        final MediaItem currentMediaItem = controller.P0();
         final boolean autoPlay = this.autoPlay;
 
         // Item diganti penuh bila URL berbeda atau pemutar sedang idle.
@@ -32,11 +36,11 @@ public final class SetMediaItemAction implements Function1 {
             controller.Y0();
             final X0.v_2 mediaControllerImplLegacy = controller.c;
 
-            R.d_2.e(mediaItem, "mediaItems must not be null");
+            Assertions.checkNotNull(mediaItem, "mediaItems must not be null");
 
             // When not connected, the call is only logged, but f() still runs.
             if (!mediaControllerImplLegacy.N0()) {
-                R.a_2.q("MediaController", "The controller is not connected. Ignoring setMediaItem().");
+                Log.w("MediaController", "The controller is not connected. Ignoring setMediaItem().");
             } else {
                 mediaControllerImplLegacy.U0(mediaItem);
             }

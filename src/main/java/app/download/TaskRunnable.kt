@@ -16,7 +16,7 @@ import java.util.concurrent.CopyOnWriteArraySet
 import java.util.concurrent.ExecutionException
 import java.util.concurrent.Future
 import org.json.JSONObject
-import R.a_2
+import androidx.media3.common.util.Log
 import R.m_2
 import R.o_2
 import V.c0_2
@@ -27,6 +27,8 @@ import androidx.activity.j_2
 import d.d_2
 import f0.C_2
 import stream.layarrumah.app.MainActivity
+
+import androidx.media3.common.util.Assertions
 
 /** Runnable dengan beberapa tugas; [spawnInt] memilih tugas yang dijalankan. */
 @Suppress("UNCHECKED_CAST")
@@ -65,15 +67,15 @@ class TaskRunnable(
                 val session = target as Z_2
                 try {
                     t = future.get()
-                    R.d_2.e(t, "SessionResult must not be null")
+                    Assertions.checkNotNull(t, "SessionResult must not be null")
                 } catch (e1: CancellationException) {
-                    a_2.r("MCImplBase", "Session operation cancelled", e1)
+                    Log.w("MCImplBase", "Session operation cancelled", e1)
                     t = A1(1)
                 } catch (e: ExecutionException) {
-                    a_2.r("MCImplBase", "Session operation failed", e)
+                    Log.w("MCImplBase", "Session operation failed", e)
                     t = A1(-1)
                 } catch (e: InterruptedException) {
-                    a_2.r("MCImplBase", "Session operation failed", e)
+                    Log.w("MCImplBase", "Session operation failed", e)
                     t = A1(-1)
                 }
                 val sessionBinder = session.D
@@ -81,7 +83,7 @@ class TaskRunnable(
                     try {
                         sessionBinder.s0(session.c, arg1, t.b())
                     } catch (e: RemoteException) {
-                        a_2.q("MCImplBase", "Error in sending")
+                        Log.w("MCImplBase", "Error in sending")
                     }
                 }
             }

@@ -6,17 +6,9 @@ import C.s0_2;
 import C.t0_2;
 import C.u0;
 
-import O.B_2;
-import O.C_2;
-import R.D_2;
-import O.E_2;
-import O.F_2;
-import O.G_2;
-import O.H_2;
-import O.L_2;
-import O.N_2;
-import O.O_2;
-import O.z_2;
+import androidx.media3.common.MediaItem;
+import androidx.media3.common.util.Util;
+import androidx.media3.common.MediaMetadata;
 
 import app.download.FileResolver;
 import app.download.DownloadManagerListener;
@@ -46,7 +38,7 @@ import X0.w_2;
 import X0.x_2;
 
 import Y0.U_2;
-import R.d_2;
+import androidx.media3.common.util.Assertions;
 
 import android.content.ComponentName;
 import android.content.Intent;
@@ -154,8 +146,8 @@ public final class MainActivity extends ActivityBase {
     }
 
     // Builds a playable item for the given URL; a downloaded copy of the track is preferred when present.
-    public static final L_2 buildMediaItem(String url, MainActivity mainActivity, String metaJson) {
-        O_2 metadataHolder;
+    public static final MediaItem buildMediaItem(String url, MainActivity mainActivity, String metaJson) {
+        MediaMetadata metadata;
         JSONObject json;
         Uri uriFromParts;
         String musicId;
@@ -198,14 +190,14 @@ public final class MainActivity extends ActivityBase {
             }
         }
         File file = FileResolver.resolveFile(mainActivity, musicId);
-        // A file found for the ID is played instead of the URL. The URL still goes to L_2 as its
+        // A file found for the ID is played instead of the URL. The URL still goes to MediaItem as its
         // first field, which buildPlaybackState reports as "url".
         if (file != null) {
             uriFromParts = Uri.fromFile(file);
         } else {
             uriFromParts = Uri.parse(url);
         }
-        N_2 metadataBuilder = new N_2();
+        MediaMetadata.Builder metadataBuilder = new MediaMetadata.Builder();
         String optString = json.optString("judul", null);
         // Without a "judul" key the title comes from a string resource.
         if (optString == null) {
@@ -228,31 +220,31 @@ public final class MainActivity extends ActivityBase {
                 metadataBuilder.m = Uri.parse(resolveAssetUrl);
             }
         }
-        metadataHolder = new O_2(metadataBuilder);
-        z_2 controllerFactory = new z_2();
-        C_2 builder2 = new C_2();
+        metadata = new MediaMetadata(metadataBuilder);
+        MediaItem.ClippingConfiguration.Builder clippingBuilder = new MediaItem.ClippingConfiguration.Builder();
+        MediaItem.DrmConfiguration.Builder drmBuilder = new MediaItem.DrmConfiguration.Builder();
         List emptyList = Collections.EMPTY_LIST;
-        ImmutableList trackGroupHolder = ImmutableList.of();
-        E_2 metadataFactory = new E_2();
-        H_2 playbackParams = H_2.d;
+        ImmutableList subtitles = ImmutableList.of();
+        MediaItem.LiveConfiguration.Builder liveBuilder = new MediaItem.LiveConfiguration.Builder();
+        MediaItem.RequestMetadata requestMetadata = MediaItem.RequestMetadata.EMPTY;
         boolean z = false;
-        if (builder2.b == null || builder2.a != null) {
+        if (drmBuilder.b == null || drmBuilder.a != null) {
             z = true;
         }
-        d_2.g(z);
-        G_2 mediaItemSpec = null;
+        Assertions.checkState(z);
+        MediaItem.LocalConfiguration localConfiguration = null;
         if (uriFromParts != null) {
-            O.D_2 drmConfiguration;
-            if (builder2.a != null) {
-                drmConfiguration = new O.D_2(builder2);
+            MediaItem.DrmConfiguration drmConfiguration;
+            if (drmBuilder.a != null) {
+                drmConfiguration = new MediaItem.DrmConfiguration(drmBuilder);
             } else {
                 drmConfiguration = null;
             }
-            mediaItemSpec = new G_2(uriFromParts, null, drmConfiguration, null, emptyList, null, trackGroupHolder, -9223372036854775807L);
+            localConfiguration = new MediaItem.LocalConfiguration(uriFromParts, null, drmConfiguration, null, emptyList, null, subtitles, -9223372036854775807L);
         }
 
-        return new L_2(url, new B_2(controllerFactory), mediaItemSpec,
-                new F_2(metadataFactory), metadataHolder, playbackParams);
+        return new MediaItem(url, new MediaItem.ClippingConfiguration(clippingBuilder), localConfiguration,
+                new MediaItem.LiveConfiguration(liveBuilder), metadata, requestMetadata);
     }
 
     public static final void requestNotificationPermission(MainActivity mainActivity) {
@@ -367,7 +359,7 @@ public final class MainActivity extends ActivityBase {
         ComponentName komponen = new ComponentName(this, PemutarService.class);
         C1_2 factory = new C1_2(this, komponen);
         Bundle empty = Bundle.EMPTY;
-        Looper currentLooper = D_2.v();
+        Looper currentLooper = Util.getCurrentOrMainLooper();
         ControllerListener handler2 = new ControllerListener(this);
         x_2 playbackHandler = new x_2(currentLooper);
         U_2 service = null;
@@ -379,7 +371,7 @@ public final class MainActivity extends ActivityBase {
         }
         w_2 controller = new w_2(this, factory, empty, handler2, currentLooper,
                 playbackHandler, service);
-        D_2.S(new Handler(currentLooper),
+        Util.postOrRun(new Handler(currentLooper),
                 new X0.t_2(playbackHandler, controller, 0));
         // Kept so that onDestroy can pass it to w_2.W0.
         this.playbackHandler = playbackHandler;
@@ -595,7 +587,7 @@ public final class MainActivity extends ActivityBase {
         // written as JSON null.
         JSONObject json = new JSONObject().put("t", controller.G0() / 1000.0)
                 .put("d", duration > 0L ? Double.valueOf(duration / 1000.0) : JSONObject.NULL);
-        L_2 item = controller.P0();
+        MediaItem item = controller.P0();
         Object url;
         if (item == null || (url = item.a) == null) {
             // When there is no current item, or the item has no URL, "url" is JSON null.

@@ -43,7 +43,7 @@ import com.google.common.util.concurrent.MoreExecutors;
 
 import app.collections.ListsKt;
 
-import checks.Assertions;
+import androidx.media3.common.util.Assertions;
 
 /** Layanan sesi media untuk pemutar. */
 public final class PemutarService extends BaseSessionService {
@@ -72,17 +72,17 @@ public final class PemutarService extends BaseSessionService {
         }
         // Every setter runs only while built is false. built is set last, after all options are
         // in, so this builder cannot change once a PlayerController has been made from it.
-        Assertions.check(!builder.built);
+        Assertions.checkState(!builder.built);
         builder.sourceFactory = new MediaSourceFactory(1, sourceFactory);
         PlayerConfig map = new PlayerConfig(2, 0, 1, 1, 0, false);
-        Assertions.check(!builder.built);
+        Assertions.checkState(!builder.built);
         builder.config = map;
         builder.prioritizeAudio = true;
-        Assertions.check(!builder.built);
+        Assertions.checkState(!builder.built);
         builder.useLazyLoad = true;
-        Assertions.check(!builder.built);
+        Assertions.checkState(!builder.built);
         builder.retryCount = 2;
-        Assertions.check(!builder.built);
+        Assertions.checkState(!builder.built);
         builder.built = true;
         final PlayerController exoPlayer = new PlayerController(builder);
         PlaybackNotifier mediaSession = new PlaybackNotifier(

@@ -47,6 +47,8 @@ import org.robolectric.shadows.ShadowPopupMenu;
 
 import server.LayarServer;
 
+import androidx.media3.common.MediaItem;
+
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayerTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
@@ -246,10 +248,10 @@ public class VideoPlayerTest {
         String jauh = server.alamat() + "/id.vtt";
         buka(server.alamat() + "/stream/abc123/langsung", "{\"subtitle\":[{\"n\":\"en\",\"label\":\"English\","
                 + "\"bahasa\":\"en\",\"url\":\"" + server.alamat() + "/en.vtt\",\"pilih\":true},{\"n\":\"id\",\"url\":\"" + jauh + "\"}]}");
-        O.G_2 sumber = PlayerSession.player.P0().b;
+        MediaItem.LocalConfiguration sumber = PlayerSession.player.P0().b;
         assertEquals(Uri.fromFile(new File(dir, "abc123.mp4")), sumber.a);
-        assertEquals(Uri.fromFile(new File(dir, "abc123.en.vtt")), ((O.K_2) sumber.g.get(0)).a);
-        assertEquals(Uri.parse(jauh), ((O.K_2) sumber.g.get(1)).a);
+        assertEquals(Uri.fromFile(new File(dir, "abc123.en.vtt")), ((MediaItem.SubtitleConfiguration) sumber.g.get(0)).a);
+        assertEquals(Uri.parse(jauh), ((MediaItem.SubtitleConfiguration) sumber.g.get(1)).a);
         assertTrue(PlayerSession.player.h0());
         assertEquals(10.0, ev("playing").getDouble("d"), 0);
         bridge.videoBersihkan();

@@ -1,19 +1,19 @@
-package R;
+package androidx.media3.common.util;
 
 import android.os.Handler;
 import android.os.Looper;
 
 /** Stand-in for Media3's Util: the current (or main) looper, and post-or-run on a handler. */
-public final class D_2 {
-    private D_2() {
+public final class Util {
+    private Util() {
     }
 
-    public static Looper v() {
+    public static Looper getCurrentOrMainLooper() {
         Looper looper = Looper.myLooper();
         return looper != null ? looper : Looper.getMainLooper();
     }
 
-    public static boolean S(Handler handler, Runnable runnable) {
+    public static boolean postOrRun(Handler handler, Runnable runnable) {
         if (handler.getLooper() == Looper.myLooper()) {
             runnable.run();
             return true;
