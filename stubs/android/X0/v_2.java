@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-import media.PlayerEngine;
+import androidx.media3.common.Player;
 
 import session.MediaSessionHolder;
 
@@ -45,7 +45,7 @@ public final class v_2 implements ServiceConnection {
         session.getPlayer().addItem(item);
     }
 
-    PlayerEngine player() {
+    Player player() {
         return session.getPlayer();
     }
 

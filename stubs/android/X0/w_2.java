@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import media.PlaybackController;
-import media.PlayerEngine;
+import androidx.media3.common.Player;
 
 /**
  * Stand-in for Media3's MediaController: connects to the session of the token's service through
@@ -43,7 +43,7 @@ public class w_2 implements PlaybackController {
         }
     }
 
-    private PlayerEngine p() {
+    private Player p() {
         return c.player();
     }
 
@@ -61,7 +61,7 @@ public class w_2 implements PlaybackController {
 
     /** play; the session prepares an idle player and rewinds an ended one first. */
     public void A0() {
-        PlayerEngine player = p();
+        Player player = p();
         if (player.e() == 1) {
             player.f();
         } else if (player.e() == 4) {
@@ -108,9 +108,9 @@ public class w_2 implements PlaybackController {
 
     /** The playlist as a timeline: m(i, window, 0) puts item i in window.c. */
     public static final class Timeline {
-        private final PlayerEngine player;
+        private final Player player;
 
-        Timeline(PlayerEngine player) {
+        Timeline(Player player) {
             this.player = player;
         }
 

@@ -1,13 +1,11 @@
 package base;
 
 import androidx.media3.common.MediaItem;
-import O.Q0_2;
-import O.R0_2;
-import O.V_2;
-import O.Y_2;
-import O.a0_2;
-import O.n_2;
-import O.q_2;
+import androidx.media3.common.Tracks;
+import androidx.media3.common.PlaybackException;
+import androidx.media3.common.Player;
+import androidx.media3.common.FlagSet;
+import androidx.media3.common.Format;
 
 import android.net.Uri;
 import android.os.Handler;
@@ -28,7 +26,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import media.PlayerEngine;
 
 /**
  * Stand-in for Media3's ExoPlayer engine. It plays nothing aloud but keeps the player's state: a playlist, the current
@@ -36,11 +33,11 @@ import media.PlayerEngine;
  * the volume, and a duration read from the media's header (WAV or MP4; else TIME_UNSET). Listeners are called on the
  * main looper: tracks, then the state (h), then isPlaying (V).
  */
-public abstract class BasePlayerEngine implements PlayerEngine {
+public abstract class BasePlayerEngine implements Player {
     public static final long TIME_UNSET = -9223372036854775807L;
     protected final Handler handler = new Handler(Looper.getMainLooper());
     protected final ArrayList<MediaItem> items = new ArrayList<>();
-    protected final CopyOnWriteArrayList<a0_2> listeners = new CopyOnWriteArrayList<>();
+    protected final CopyOnWriteArrayList<Player.Listener> listeners = new CopyOnWriteArrayList<>();
     protected int index;
     protected int state = 1;
     protected boolean playWhenReady;
@@ -50,7 +47,7 @@ public abstract class BasePlayerEngine implements PlayerEngine {
     protected long durationMs = TIME_UNSET;
     public float volume = 1f;
     protected i0.k_2 trackParameters = new i0.k_2();
-    protected R0_2 tracks = new R0_2(ImmutableList.of());
+    protected Tracks tracks = new Tracks(ImmutableList.of());
     private final Runnable loader = this::load;
     private final Runnable endOfItem = this::reachEnd;
 
@@ -65,10 +62,10 @@ public abstract class BasePlayerEngine implements PlayerEngine {
     @Override public int I0() { return index; }
     @Override public int R0() { return items.size(); }
     @Override public MediaItem P0() { return index < items.size() ? items.get(index) : null; }
-    @Override public R0_2 Y() { return tracks; }
+    @Override public Tracks Y() { return tracks; }
     @Override public Object e0() { return trackParameters; }
-    @Override public void U(a0_2 listener) { listeners.add(listener); }
-    @Override public void G(a0_2 listener) { listeners.remove(listener); }
+    @Override public void U(Player.Listener listener) { listeners.add(listener); }
+    @Override public void G(Player.Listener listener) { listeners.remove(listener); }
     @Override public void w0(float volume) { this.volume = volume; }
     @Override public void A0() { m(true); }
     @Override public void f0(long positionMs) { Y0(5, positionMs); }
@@ -97,7 +94,7 @@ public abstract class BasePlayerEngine implements PlayerEngine {
             return;
         }
         this.playWhenReady = playWhenReady;
-        for (a0_2 listener : listeners) {
+        for (Player.Listener listener : listeners) {
             listener.P(1, playWhenReady);
         }
         updatePlaying();
@@ -114,14 +111,14 @@ public abstract class BasePlayerEngine implements PlayerEngine {
     }
 
     @Override
-    public Y_2 H() {
-        n_2 builder = new n_2();
+    public Player.Commands H() {
+        FlagSet.Builder builder = new FlagSet.Builder();
         for (int command = 1; command <= 35; command++) {
             if (S0(command)) {
                 builder.a(command);
             }
         }
-        return new Y_2(builder.d());
+        return new Player.Commands(builder.d());
     }
 
     @Override
@@ -167,11 +164,11 @@ public abstract class BasePlayerEngine implements PlayerEngine {
 
     @Override
     public void Y0(int command, long positionMs) {
-        O.b0_2 oldPosition = new O.b0_2(index, G0());
+        Player.PositionInfo oldPosition = new Player.PositionInfo(index, G0());
         this.positionMs = Math.max(0, durationMs == TIME_UNSET ? positionMs : Math.min(positionMs, durationMs));
         clockMs = SystemClock.uptimeMillis();
-        for (a0_2 listener : listeners) {
-            listener.O(oldPosition, new O.b0_2(index, this.positionMs), 1);
+        for (Player.Listener listener : listeners) {
+            listener.O(oldPosition, new Player.PositionInfo(index, this.positionMs), 1);
         }
         if (state == 4) {
             setState(3);
@@ -233,7 +230,7 @@ public abstract class BasePlayerEngine implements PlayerEngine {
     protected void setState(int newState) {
         if (newState != state) {
             state = newState;
-            for (a0_2 listener : listeners) {
+            for (Player.Listener listener : listeners) {
                 listener.h(newState);
             }
         }
@@ -247,7 +244,7 @@ public abstract class BasePlayerEngine implements PlayerEngine {
             positionMs = G0();
             clockMs = SystemClock.uptimeMillis();
             playing = now;
-            for (a0_2 listener : listeners) {
+            for (Player.Listener listener : listeners) {
                 listener.V(now);
             }
         }
@@ -273,8 +270,8 @@ public abstract class BasePlayerEngine implements PlayerEngine {
         }
         try {
             durationMs = readDuration(item.b != null ? item.b.a : Uri.parse(item.a));
-        } catch (V_2 error) {
-            for (a0_2 listener : listeners) {
+        } catch (PlaybackException error) {
+            for (Player.Listener listener : listeners) {
                 listener.k(error);
             }
             setState(1);
@@ -299,7 +296,7 @@ public abstract class BasePlayerEngine implements PlayerEngine {
      * chosen the first one flagged selected.
      */
     private void updateTracks() {
-        ArrayList<Q0_2> groups = new ArrayList<>();
+        ArrayList<Tracks.Group> groups = new ArrayList<>();
         MediaItem item = P0();
         boolean choose = !trackParameters.disabledTypes.contains(3);
         String chosen = trackParameters.textTrack;
@@ -308,17 +305,17 @@ public abstract class BasePlayerEngine implements PlayerEngine {
                 MediaItem.SubtitleConfiguration subtitle = (MediaItem.SubtitleConfiguration) o;
                 boolean selected = choose && (chosen == null ? (subtitle.d & 1) != 0 : chosen.equals(subtitle.g));
                 choose &= !selected;
-                groups.add(new Q0_2(3, new q_2(subtitle.g), selected));
+                groups.add(new Tracks.Group(3, new Format(subtitle.g), selected));
             }
         }
-        tracks = new R0_2(ImmutableList.copyOf(groups));
-        for (a0_2 listener : listeners) {
+        tracks = new Tracks(ImmutableList.copyOf(groups));
+        for (Player.Listener listener : listeners) {
             listener.M(tracks);
         }
     }
 
     /** Reads the media's first 64 KiB (a file or an http(s) url) and takes the duration from a WAV or MP4 header. */
-    protected long readDuration(Uri uri) throws V_2 {
+    protected long readDuration(Uri uri) throws PlaybackException {
         byte[] head = new byte[65536];
         int length = 0;
         try {
@@ -330,7 +327,7 @@ public abstract class BasePlayerEngine implements PlayerEngine {
                 connection.setConnectTimeout(20000);
                 connection.setReadTimeout(20000);
                 if (connection.getResponseCode() / 100 != 2) {
-                    throw new V_2("ERROR_CODE_IO_BAD_HTTP_STATUS", null, 2004);
+                    throw new PlaybackException("ERROR_CODE_IO_BAD_HTTP_STATUS", null, 2004);
                 }
                 input = connection.getInputStream();
             }
@@ -340,9 +337,9 @@ public abstract class BasePlayerEngine implements PlayerEngine {
                 }
             }
         } catch (FileNotFoundException e) {
-            throw new V_2("ERROR_CODE_IO_FILE_NOT_FOUND", e, 2005);
+            throw new PlaybackException("ERROR_CODE_IO_FILE_NOT_FOUND", e, 2005);
         } catch (IOException | RuntimeException e) {
-            throw new V_2("ERROR_CODE_IO_NETWORK_CONNECTION_FAILED", e, 2001);
+            throw new PlaybackException("ERROR_CODE_IO_NETWORK_CONNECTION_FAILED", e, 2001);
         }
         String text = new String(head, 0, length, StandardCharsets.ISO_8859_1);
         ByteBuffer buffer = ByteBuffer.wrap(head, 0, length).order(ByteOrder.LITTLE_ENDIAN);

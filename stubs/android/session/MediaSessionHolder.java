@@ -7,7 +7,7 @@ import com.google.common.collect.ImmutableList;
 
 import compat.RetryPolicy;
 
-import media.PlayerEngine;
+import androidx.media3.common.Player;
 
 import source.RegexMatch;
 
@@ -25,10 +25,10 @@ public class MediaSessionHolder {
 
     public final Context context;
     public final Impl impl = new Impl();
-    private final PlayerEngine player;
+    private final Player player;
     private final ArrayList<X0.w_2> controllers = new ArrayList<>();
 
-    public MediaSessionHolder(Context context, PlayerEngine player, ImmutableList customLayout,
+    public MediaSessionHolder(Context context, Player player, ImmutableList customLayout,
             ImmutableList mediaButtonPreferences, ImmutableList commandButtons, RetryPolicy callback,
             Bundle tokenExtras, Bundle sessionExtras, RegexMatch bitmapLoader) {
         this.context = context;
@@ -38,7 +38,7 @@ public class MediaSessionHolder {
         }
     }
 
-    public PlayerEngine getPlayer() {
+    public Player getPlayer() {
         return player;
     }
 

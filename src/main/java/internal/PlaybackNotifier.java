@@ -6,12 +6,14 @@ import engine.PlayerController;
 
 import stream.layarrumah.app.PemutarService;
 
+import androidx.media3.common.ForwardingPlayer;
+
 /**
  * The player the music session gets: it forwards to the engine, but next and previous (the media
  * notification's buttons) go through the listener as the service's custom actions lr.berikut /
  * lr.sebelum, since the page keeps the queue.
  */
-public final class PlaybackNotifier extends M.b_2 {
+public final class PlaybackNotifier extends ForwardingPlayer {
     public final ProgressListener listener;
 
     public PlaybackNotifier(PlayerController player, ProgressListener listener) {

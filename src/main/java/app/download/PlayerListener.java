@@ -1,8 +1,6 @@
 package app.download;
 
-import O.Q0_2;
-import O.R0_2;
-import O.b0_2;
+import androidx.media3.common.Tracks;
 
 import android.os.Handler;
 
@@ -15,13 +13,17 @@ import org.json.JSONObject;
 
 import stream.layarrumah.app.PemutarVideoActivity;
 
+import androidx.media3.common.Player;
+import androidx.media3.common.Format;
+import androidx.media3.common.PlaybackException;
+
 /**
  * Turns player callbacks into named events. PlayerSession.emit drops every event while no JS
  * bridge is set.
  */
-public final class PlayerListener implements O.a0_2 {
+public final class PlayerListener implements Player.Listener {
     @Override
-    public final void M(R0_2 tracks) {
+    public final void M(Tracks tracks) {
         try {
             // Changes before the first play are ignored; V() records the starting track instead,
             // without an event.
@@ -36,11 +38,11 @@ public final class PlayerListener implements O.a0_2 {
                         if (!iterator.hasNext()) {
                             return;
                         }
-                    } while (((Q0_2) iterator.next()).b.c != 3);
+                    } while (((Tracks.Group) iterator.next()).b.c != 3);
                     Iterator iterator1 = groups.iterator();
-                    Q0_2 selected = null;
+                    Tracks.Group selected = null;
                     while (iterator1.hasNext()) {
-                        Q0_2 group = (Q0_2) iterator1.next();
+                        Tracks.Group group = (Tracks.Group) iterator1.next();
                         if (group.b.c == 3 && group.b()) {
                             selected = group;
                             break;
@@ -48,7 +50,7 @@ public final class PlayerListener implements O.a0_2 {
                     }
                     String trackId = null;
                     if (selected != null) {
-                        O.q_2 format = selected.a(0);
+                        Format format = selected.a(0);
                         if (format != null) {
                             trackId = format.a;
                         }
@@ -70,7 +72,7 @@ public final class PlayerListener implements O.a0_2 {
     }
 
     @Override
-    public final void O(b0_2 oldPosition, b0_2 newPosition, int reason) {
+    public final void O(Player.PositionInfo oldPosition, Player.PositionInfo newPosition, int reason) {
         // Only reason 1 produces "seeked"; other discontinuities are not reported.
         if (reason == 1) {
             PlayerSession.emit("seeked", PlayerSession.buildPositionJson());
@@ -92,19 +94,19 @@ public final class PlayerListener implements O.a0_2 {
                 V.E_2 player = PlayerSession.player;
                 String trackId = null;
                 if (player != null) {
-                    R0_2 tracks = player.Y();
+                    Tracks tracks = player.Y();
                     if (tracks != null) {
                         Iterable groups = tracks.a;
                         if (groups != null) {
-                            Q0_2 selected = null;
+                            Tracks.Group selected = null;
                             for (Object o : groups) {
-                                Q0_2 group = (Q0_2) o;
+                                Tracks.Group group = (Tracks.Group) o;
                                 if (group.b.c == 3 && group.b()) {
                                     selected = group;
                                     break;
                                 }
                             }
-                            O.q_2 format;
+                            Format format;
                             if (selected != null && (format = selected.a(0)) != null) {
                                 trackId = format.a;
                             }
@@ -155,7 +157,7 @@ public final class PlayerListener implements O.a0_2 {
     }
 
     @Override
-    public final void k(O.V_2 error) {
+    public final void k(PlaybackException error) {
         try {
             // Cleared again when playback resumes in V().
             PlayerSession.lastError = error.b();

@@ -50,6 +50,9 @@ import androidx.media3.common.MimeTypes;
 import androidx.media3.common.util.Assertions;
 import androidx.media3.common.util.Log;
 
+import androidx.media3.common.Player;
+import androidx.media3.common.AudioAttributes;
+
 // Runnable serbaguna; nilai kind menentukan tugas yang dijalankan.
 public final class PlayerTask implements Runnable {
     /**
@@ -211,7 +214,7 @@ public final class PlayerTask implements Runnable {
                     mediaSourceFactory.g(new S.m_2(8));
                     Assertions.checkState(!playerBuilder.x);
                     playerBuilder.d = new h0_2(1, mediaSourceFactory);
-                    O.c_2 attributes = new O.c_2(3, 0, 1, 1, 0, false);
+                    AudioAttributes attributes = new AudioAttributes(3, 0, 1, 1, 0, false);
                     Assertions.checkState(!playerBuilder.x);
                     playerBuilder.i = attributes;
                     playerBuilder.j = true;
@@ -477,7 +480,7 @@ public final class PlayerTask implements Runnable {
                     Assertions.checkState(!false);
                     extras.append(1, true);
                 }
-                Object commands = O.Y_2.b;
+                Object commands = Player.Commands.EMPTY;
                 Assertions.checkState(!false);
 
                 impl.g.q((v0_2) this.extra);

@@ -1,13 +1,16 @@
 package app.download;
 
-import O.c0_2;
+import androidx.media3.common.Player;
 
 import org.json.JSONObject;
+
+import androidx.media3.common.FlagSet;
+import androidx.media3.common.ForwardingPlayer;
 
 /**
  * Wraps the player so that next and previous go to the JS bridge when the media allows them.
  */
-public final class SkipPlayer extends M.b_2 {
+public final class SkipPlayer extends ForwardingPlayer {
 
     public static boolean hasNextEpisode() {
         MediaInfo media = PlayerSession.mediaInfo;
@@ -15,11 +18,11 @@ public final class SkipPlayer extends M.b_2 {
     }
 
     @Override
-    public final O.Y_2 H() {
+    public final Player.Commands H() {
         // Base commands are kept. 9 and 8 are added only when a next url exists, and 7 and 6 only
         // when meta sets "sebelum".
-        O.Y_2 commands = ((c0_2) b).H();
-        O.n_2 builder = new O.n_2();
+        Player.Commands commands = ((Player) b).H();
+        FlagSet.Builder builder = new FlagSet.Builder();
         builder.b(commands.a);
         if (hasNextEpisode()) {
             builder.a(9);
@@ -29,12 +32,12 @@ public final class SkipPlayer extends M.b_2 {
             builder.a(7);
             builder.a(6);
         }
-        return new O.Y_2(builder.d());
+        return new Player.Commands(builder.d());
     }
 
     @Override
     public final boolean S0(int command) {
-        c0_2 player = (c0_2) this.b;
+        Player player = (Player) this.b;
         // Command 7 is not intercepted and goes straight to the wrapped player.
         if (command != 6) {
             if (command != 8 && command != 9) {

@@ -9,9 +9,8 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.PopupMenu;
 
-import O.Q0_2;
-import O.a0_2;
-import O.c0_2;
+import androidx.media3.common.Tracks;
+import androidx.media3.common.Player;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -40,14 +39,14 @@ public class PlayerView extends FrameLayout {
     public final Button nextButton;
     public final Button subtitleButton;
     public final Button fullscreenButton;
-    private c0_2 player;
+    private Player player;
     private boolean useController = true;
     private boolean fullscreen;
     private int showTimeoutMs = 5000;
     private ControllerVisibilityListener visibilityListener;
     private FullscreenButtonClickListener fullscreenListener;
     private final Runnable hideAction = this::hideController;
-    private final a0_2 playerListener = new a0_2() {
+    private final Player.Listener playerListener = new Player.Listener() {
         @Override public void V(boolean isPlaying) { updateControls(); }
         @Override public void h(int state) { updateControls(); }
     };
@@ -117,7 +116,7 @@ public class PlayerView extends FrameLayout {
         menu.getMenu().add(0, 0, 0, "Off");
         int id = 0;
         for (Object o : player.Y().a) {
-            Q0_2 group = (Q0_2) o;
+            Tracks.Group group = (Tracks.Group) o;
             if (group.b.c == 3) {
                 id++;
                 menu.getMenu().add(0, id, id, group.a(0).a);
@@ -144,7 +143,7 @@ public class PlayerView extends FrameLayout {
         nextButton.setEnabled(player != null && (player.S0(8) || player.S0(9)));
     }
 
-    public void setPlayer(c0_2 player) {
+    public void setPlayer(Player player) {
         if (this.player != null) {
             this.player.G(playerListener);
         }
@@ -156,7 +155,7 @@ public class PlayerView extends FrameLayout {
         updateControls();
     }
 
-    public c0_2 getPlayer() {
+    public Player getPlayer() {
         return player;
     }
 

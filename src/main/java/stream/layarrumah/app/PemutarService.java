@@ -4,8 +4,8 @@ import compat.ContainerHolder;
 import compat.RetryPolicy;
 
 import media.MediaSourceFactory;
-import media.PlayerConfig;
-import media.PlayerEngine;
+import androidx.media3.common.AudioAttributes;
+import androidx.media3.common.Player;
 
 import internal.PlaybackNotifier;
 import app.download.ProgressListener;
@@ -74,9 +74,9 @@ public final class PemutarService extends BaseSessionService {
         // in, so this builder cannot change once a PlayerController has been made from it.
         Assertions.checkState(!builder.built);
         builder.sourceFactory = new MediaSourceFactory(1, sourceFactory);
-        PlayerConfig map = new PlayerConfig(2, 0, 1, 1, 0, false);
+        AudioAttributes audioAttributes = new AudioAttributes(2, 0, 1, 1, 0, false);
         Assertions.checkState(!builder.built);
-        builder.config = map;
+        builder.config = audioAttributes;
         builder.prioritizeAudio = true;
         Assertions.checkState(!builder.built);
         builder.useLazyLoad = true;
@@ -113,7 +113,7 @@ public final class PemutarService extends BaseSessionService {
         // The player is released first. The session then leaves the shared registry under its
         // lock, and only then is its impl released. session is cleared even if that throws.
         if (session != null) {
-            PlayerEngine player = session.getPlayer();
+            Player player = session.getPlayer();
             player.release();
             try {
                 synchronized (MediaSessionHolder.lock) {
@@ -130,7 +130,7 @@ public final class PemutarService extends BaseSessionService {
 
     @Override
     public void onTaskRemoved(Intent rootIntent) {
-        PlayerEngine player = session != null ? session.getPlayer() : null;
+        Player player = session != null ? session.getPlayer() : null;
         // The service stops itself when there is no player, when playback is not set to play, or
         // when there is nothing to play.
         if (player == null || !player.getPlayWhenReady() || player.getMediaItemCount() == 0) {

@@ -12,7 +12,6 @@ import ui.ControllerVisibilityHandler;
 
 import base.BasePlayerEngine;
 
-import media.PlayerEngine;
 import media.VideoSize;
 
 import internal.FullscreenToggleListener;
@@ -388,7 +387,7 @@ public final class PemutarVideoActivity extends ActivityBase {
             playerForView = playerAdapter;
             // The SkipPlayer wrapper is reused while it wraps the same player. It is replaced when
             // PlayerSession.player changes, and the view is rebound only when the player differs.
-            if (playerForView == null || (PlayerEngine) playerForView.player != exo) {
+            if (playerForView == null || playerForView.player != exo) {
                 playerForView = new SkipPlayer(2, exo);
                 playerAdapter = playerForView;
             }

@@ -27,7 +27,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
-import media.PlayerEngine;
+import androidx.media3.common.Player;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -44,6 +44,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import server.LayarServer;
+
+import androidx.media3.common.ForwardingPlayer;
 
 /** Music (job 7) and the notification permission (job 15), from the bridge, with PemutarService created and bound. */
 @RunWith(RobolectricTestRunner.class)
@@ -120,7 +122,7 @@ public class MusicTest {
         bridge.volume(0.3);
         jalan(300);
         assertEquals(4.5, keadaan().getDouble("t"), 0);
-        assertEquals(0.3f, ((PlayerController) ((M.b_2) pemutar()).b).volume, 0);
+        assertEquals(0.3f, ((PlayerController) ((ForwardingPlayer) pemutar()).b).volume, 0);
         bridge.putar();
         jalan(1000);
         assertTrue(keadaan().getBoolean("main"));
@@ -194,7 +196,7 @@ public class MusicTest {
         assertEquals(unduhan.getPath(), pemutar().P0().b.a.getPath());
     }
 
-    PlayerEngine pemutar() {
+    Player pemutar() {
         return service.get().session.getPlayer();
     }
 

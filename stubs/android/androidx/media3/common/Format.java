@@ -1,10 +1,10 @@
-package O;
+package androidx.media3.common;
 
 /** Stand-in for Media3's Format: a is the track id. */
-public class q_2 {
+public class Format {
     public final String a;
 
-    public q_2(String id) {
+    public Format(String id) {
         this.a = id;
     }
 }

@@ -1,23 +1,17 @@
-package M;
-
-import androidx.media3.common.MediaItem;
-import O.R0_2;
-import O.Y_2;
-import O.a0_2;
-import O.c0_2;
+package androidx.media3.common;
 
 /** Stand-in for Media3's ForwardingPlayer: every call goes to the wrapped player b (also readable as player). */
-public class b_2 implements media.PlayerEngine {
+public class ForwardingPlayer implements Player {
     public final Object b;
     public final Object player;
 
-    public b_2(int mode, Object player) {
+    public ForwardingPlayer(int mode, Object player) {
         this.b = player;
         this.player = player;
     }
 
-    private c0_2 p() {
-        return (c0_2) b;
+    private Player p() {
+        return (Player) b;
     }
 
     @Override public boolean N() { return p().N(); }
@@ -30,10 +24,10 @@ public class b_2 implements media.PlayerEngine {
     @Override public void C0() { p().C0(); }
     @Override public void m(boolean playWhenReady) { p().m(playWhenReady); }
     @Override public boolean S0(int command) { return p().S0(command); }
-    @Override public Y_2 H() { return p().H(); }
-    @Override public void U(a0_2 listener) { p().U(listener); }
-    @Override public void G(a0_2 listener) { p().G(listener); }
-    @Override public R0_2 Y() { return p().Y(); }
+    @Override public Player.Commands H() { return p().H(); }
+    @Override public void U(Player.Listener listener) { p().U(listener); }
+    @Override public void G(Player.Listener listener) { p().G(listener); }
+    @Override public Tracks Y() { return p().Y(); }
     @Override public void V(MediaItem item, long startPositionMs) { p().V(item, startPositionMs); }
     @Override public void a() { p().a(); }
     @Override public Object e0() { return p().e0(); }
