@@ -1,12 +1,16 @@
 package X0;
 
+
+import androidx.media3.session.MediaController;
+import androidx.media3.session.MediaControllerHolder;
+
 /** Stand-in for Media3's task that hands a new MediaController to its future (kind 0). */
 public final class t_2 implements Runnable {
-    public final x_2 holder;
-    public final w_2 controller;
+    public final MediaControllerHolder holder;
+    public final MediaController controller;
     public final int kind;
 
-    public t_2(x_2 holder, w_2 controller, int kind) {
+    public t_2(MediaControllerHolder holder, MediaController controller, int kind) {
         this.holder = holder;
         this.controller = controller;
         this.kind = kind;

@@ -2,7 +2,9 @@ package X0;
 
 import android.os.RemoteException;
 
+import androidx.media3.session.SessionCommand;
+
 /** Stand-in for Media3's IMediaController callback; compile only. */
 public interface u0 {
-    void c(int sequence, w1_2 command) throws RemoteException;
+    void c(int sequence, SessionCommand command) throws RemoteException;
 }

@@ -14,6 +14,8 @@ import source.RegexMatch;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import androidx.media3.session.MediaController;
+
 /**
  * Stand-in for Media3's MediaSession: keeps the player, registers itself in {@link #sessions}
  * under impl.id, is handed to controllers by its service's binder, and sends them custom
@@ -26,7 +28,7 @@ public class MediaSessionHolder {
     public final Context context;
     public final Impl impl = new Impl();
     private final Player player;
-    private final ArrayList<X0.w_2> controllers = new ArrayList<>();
+    private final ArrayList<MediaController> controllers = new ArrayList<>();
 
     public MediaSessionHolder(Context context, Player player, ImmutableList customLayout,
             ImmutableList mediaButtonPreferences, ImmutableList commandButtons, RetryPolicy callback,
@@ -54,17 +56,17 @@ public class MediaSessionHolder {
         return null;
     }
 
-    public void connect(X0.w_2 controller) {
+    public void connect(MediaController controller) {
         controllers.add(controller);
     }
 
-    public void disconnect(X0.w_2 controller) {
+    public void disconnect(MediaController controller) {
         controllers.remove(controller);
     }
 
     /** Sends a custom command (a session action such as "lr.berikut") to every connected controller. */
     public void broadcastCustomCommand(String action, Bundle args) {
-        for (X0.w_2 controller : new ArrayList<>(controllers)) {
+        for (MediaController controller : new ArrayList<>(controllers)) {
             controller.onCustomCommand(action, args);
         }
     }
@@ -73,7 +75,7 @@ public class MediaSessionHolder {
         public final String id = "";
 
         public void release() {
-            for (X0.w_2 controller : new ArrayList<>(controllers)) {
+            for (MediaController controller : new ArrayList<>(controllers)) {
                 controller.release();
             }
         }

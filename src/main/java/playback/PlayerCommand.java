@@ -3,6 +3,8 @@ package playback;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
+import androidx.media3.session.MediaController;
+
 /** A music command for the controller: 1 play, 2 pause, 3 stop. */
 public final class PlayerCommand implements Function1 {
     public final int kind;
@@ -13,7 +15,7 @@ public final class PlayerCommand implements Function1 {
 
     @Override
     public final Object invoke(Object obj) {
-        X0.w_2 controller = (X0.w_2) obj;
+        MediaController controller = (MediaController) obj;
         switch (kind) {
             case 1:
                 controller.A0();

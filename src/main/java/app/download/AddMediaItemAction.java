@@ -8,6 +8,9 @@ import stream.layarrumah.app.MainActivity;
 import androidx.media3.common.MediaItem;
 import androidx.media3.common.util.Log;
 
+import androidx.media3.session.MediaController;
+import androidx.media3.session.MediaControllerImplBase;
+
 public final class AddMediaItemAction implements Function1 {
     public final int kind;
     public final String url, title;
@@ -31,7 +34,7 @@ public final class AddMediaItemAction implements Function1 {
     public final Object invoke(Object obj) {
         switch (this.kind) {
             case  0: {
-                X0.w_2 controller = (X0.w_2)obj;
+                MediaController controller = (MediaController)obj;
 
                 // Item setelah yang sedang diputar dibuang, lalu item berikutnya
                 // ditambahkan bila URL-nya ada.
@@ -52,7 +55,7 @@ public final class AddMediaItemAction implements Function1 {
 
                         controller.Y0();
 
-                        final X0.v_2 mediaControllerImplLegacy = controller.c;
+                        final MediaControllerImplBase mediaControllerImplLegacy = controller.c;
 
                         if (!mediaControllerImplLegacy.N0()) {
                             Log.w("MediaController", "The controller is not connected. Ignoring addMediaItem().");
@@ -66,7 +69,7 @@ public final class AddMediaItemAction implements Function1 {
             }
 
             default: {
-                final X0.w_2 mediaController = (X0.w_2)obj;
+                final MediaController mediaController = (MediaController)obj;
 
                 final int count = mediaController.R0();
 

@@ -11,6 +11,9 @@ import kotlin.jvm.functions.Function1;
 
 import stream.layarrumah.app.MainActivity;
 
+import androidx.media3.session.MediaController;
+import androidx.media3.session.MediaControllerHolder;
+
 /**
  * Kind 1: runs a playback event on the activity's controller, or keeps it in pendingCallbacks
  * until the controller connects. Kind 2: the controller future is done; the controller is kept,
@@ -34,7 +37,7 @@ public final class PlaybackEventTask implements Runnable {
             case 1: {
                 MainActivity activity = (MainActivity) target;
                 Function1 event = (Function1) payload;
-                X0.w_2 controller = activity.playbackController;
+                MediaController controller = activity.playbackController;
                 if (controller == null) {
                     activity.pendingCallbacks.add(event);
                 } else {
@@ -44,7 +47,7 @@ public final class PlaybackEventTask implements Runnable {
             }
             case 2: {
                 MainActivity activity = (MainActivity) payload;
-                X0.w_2 controller = ((X0.x_2) target).get();
+                MediaController controller = ((MediaControllerHolder) target).get();
                 activity.playbackController = controller;
                 for (Object event : activity.pendingCallbacks) {
                     ((Function1) event).invoke(controller);

@@ -4,6 +4,8 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.ranges.RangesKt;
 
+import androidx.media3.session.MediaController;
+
 public final class PlayerAction implements Function1 {
     public final int kind;
     public final double amount;
@@ -17,7 +19,7 @@ public final class PlayerAction implements Function1 {
     public final Object invoke(Object obj) {
         switch (this.kind) {
             case 0: {
-                X0.w_2 controller = (X0.w_2)obj;
+                MediaController controller = (MediaController)obj;
 
                 // Nilai dibatasi ke rentang 0..1.
                 final double value = this.amount;
@@ -25,7 +27,7 @@ public final class PlayerAction implements Function1 {
                 return Unit.INSTANCE;
             }
             default: {
-                X0.w_2 controller = (X0.w_2)obj;
+                MediaController controller = (MediaController)obj;
 
                 final double positionSeconds = this.amount;
                 // The cast truncates, so 3.7505 s becomes 3750 ms; negative values clamp to 0.

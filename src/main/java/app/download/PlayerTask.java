@@ -2,7 +2,7 @@ package app.download;
 
 import O.h0_2;
 
-import X0.A1;
+import androidx.media3.session.SessionResult;
 import X0.E0_2;
 import X0.Q0_2;
 import X0.l1_2;
@@ -13,7 +13,7 @@ import X0.u0;
 import X0.v0_2;
 import X0.v1_2;
 import X0.w0_2;
-import X0.w1_2;
+import androidx.media3.session.SessionCommand;
 import X0.x0_2;
 
 import android.content.Context;
@@ -420,7 +420,7 @@ public final class PlayerTask implements Runnable {
                     // exception.
                     if (this.flag) {
                         Bundle bundle = Bundle.EMPTY;
-                        w1_2 remoteControllerCommand = new w1_2("androidx.media3.session.NOTIFICATION_DISMISSED_EVENT_KEY", bundle);
+                        SessionCommand remoteControllerCommand = new SessionCommand("androidx.media3.session.NOTIFICATION_DISMISSED_EVENT_KEY", bundle);
                         try {
                             // Command availability comes from the controller's stored result;
                             // without one, the controller must pass sessionImpl.h or nothing is
@@ -430,10 +430,10 @@ public final class PlayerTask implements Runnable {
                                 i = remoteCommandsResult.e(E0_2.D).n;
                             } else {
                                 if (!sessionImpl.h(controller)) {
-                                    Futures.immediateFuture(new A1(-100));
+                                    Futures.immediateFuture(new SessionResult(-100));
                                     break sendCommand;
                                 }
-                                Futures.immediateFuture(new A1(0));
+                                Futures.immediateFuture(new SessionResult(0));
                             }
                             u0 iMediaController = controller.d;
                             if (iMediaController != null) {
@@ -441,10 +441,10 @@ public final class PlayerTask implements Runnable {
                             }
                         } catch (DeadObjectException unused2) {
                             sessionImpl.g.d.v(controller);
-                            Futures.immediateFuture(new A1(-100));
+                            Futures.immediateFuture(new SessionResult(-100));
                         } catch (RemoteException e3) {
                             Log.w("MediaSessionImpl", "Exception in " + controller, e3);
-                            Futures.immediateFuture(new A1(-1));
+                            Futures.immediateFuture(new SessionResult(-1));
                         }
                     }
                 }

@@ -8,7 +8,7 @@ import java.util.Set;
 import org.json.JSONObject;
 
 import kotlin.collections.CollectionsKt;
-import media.PlaybackController;
+import androidx.media3.session.MediaController;
 import stream.layarrumah.app.MainActivity;
 
 public final class ProgressTask implements Runnable {
@@ -26,9 +26,9 @@ public final class ProgressTask implements Runnable {
             switch (this.mode) {
                 case 0:
                     MainActivity mainActivity = this.activity;
-                    PlaybackController playbackController = mainActivity.playbackController;
+                    MediaController playbackController = mainActivity.playbackController;
                     if (playbackController != null) {
-                        if (playbackController.isPlaying() && playbackController.getState() == 3) {
+                        if (playbackController.isPlaying() && playbackController.getPlaybackState() == 3) {
                             mainActivity.dispatchNativeEvent("timeupdate", mainActivity.buildPlaybackState());
                         }
                         mainActivity.saveState();

@@ -9,6 +9,9 @@ import androidx.media3.common.MediaItem;
 import androidx.media3.common.util.Assertions;
 import androidx.media3.common.util.Log;
 
+import androidx.media3.session.MediaController;
+import androidx.media3.session.MediaControllerImplBase;
+
 public final class SetMediaItemAction implements Function1 {
     public final String url, title;
     public final MainActivity activity;
@@ -23,7 +26,7 @@ public final class SetMediaItemAction implements Function1 {
 
     @Override
     public final Object invoke(Object obj) {
-        X0.w_2 controller = (X0.w_2)obj;
+        MediaController controller = (MediaController)obj;
 
         final MainActivity activity = this.activity;
         final String url = this.url;
@@ -34,7 +37,7 @@ public final class SetMediaItemAction implements Function1 {
         // Item diganti penuh bila URL berbeda atau pemutar sedang idle.
         if (currentMediaItem == null || !kotlin.jvm.internal.Intrinsics.areEqual(currentMediaItem.a, url) || controller.e() == 1) {
             controller.Y0();
-            final X0.v_2 mediaControllerImplLegacy = controller.c;
+            final MediaControllerImplBase mediaControllerImplLegacy = controller.c;
 
             Assertions.checkNotNull(mediaItem, "mediaItems must not be null");
 

@@ -20,7 +20,7 @@ import androidx.media3.common.util.Log
 import R.m_2
 import R.o_2
 import V.c0_2
-import X0.A1
+import androidx.media3.session.SessionResult
 import X0.Z_2
 import Z0.f_2
 import androidx.activity.j_2
@@ -62,21 +62,21 @@ class TaskRunnable(
                 )
             }
             3 -> {
-                var t: A1
-                val future = arg2 as Future<A1>
+                var t: SessionResult
+                val future = arg2 as Future<SessionResult>
                 val session = target as Z_2
                 try {
                     t = future.get()
                     Assertions.checkNotNull(t, "SessionResult must not be null")
                 } catch (e1: CancellationException) {
                     Log.w("MCImplBase", "Session operation cancelled", e1)
-                    t = A1(1)
+                    t = SessionResult(1)
                 } catch (e: ExecutionException) {
                     Log.w("MCImplBase", "Session operation failed", e)
-                    t = A1(-1)
+                    t = SessionResult(-1)
                 } catch (e: InterruptedException) {
                     Log.w("MCImplBase", "Session operation failed", e)
-                    t = A1(-1)
+                    t = SessionResult(-1)
                 }
                 val sessionBinder = session.D
                 if (sessionBinder != null) {

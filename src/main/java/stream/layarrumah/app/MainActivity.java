@@ -33,9 +33,9 @@ import app.download.VideoEventBridge;
 
 import T.k_2;
 
-import X0.C1_2;
-import X0.w_2;
-import X0.x_2;
+import androidx.media3.session.SessionToken;
+import androidx.media3.session.MediaController;
+import androidx.media3.session.MediaControllerHolder;
 
 import Y0.U_2;
 import androidx.media3.common.util.Assertions;
@@ -86,7 +86,8 @@ import org.json.JSONObject;
 
 /**
  * Hosts a full-screen WebView. Its pages call native code through the "LayarNative" interface and
- * get events through dispatchNativeEvent, and playback goes through a w_2 bound to PemutarService.
+ * get events through dispatchNativeEvent, and playback goes through a MediaController bound to
+ * PemutarService.
  */
 public final class MainActivity extends ActivityBase {
     public static long lastLaunchTime;
@@ -111,11 +112,11 @@ public final class MainActivity extends ActivityBase {
     public volatile long lastSyncTime;
     public View customView;
     public final ProgressTask mainListener;
-    public x_2 playbackHandler;
+    public MediaControllerHolder controllerFuture;
     public final f_2 filePickerLauncher;
     public final Handler mainHandler;
     public WebChromeClient.CustomViewCallback customViewCallback;
-    public w_2 playbackController;
+    public MediaController playbackController;
     public WebView web;
     public ValueCallback filePathCallback;
 
@@ -357,26 +358,26 @@ public final class MainActivity extends ActivityBase {
         v.a(this, state);
 
         ComponentName komponen = new ComponentName(this, PemutarService.class);
-        C1_2 factory = new C1_2(this, komponen);
+        SessionToken token = new SessionToken(this, komponen);
         Bundle empty = Bundle.EMPTY;
         Looper currentLooper = Util.getCurrentOrMainLooper();
         ControllerListener handler2 = new ControllerListener(this);
-        x_2 playbackHandler = new x_2(currentLooper);
+        MediaControllerHolder controllerFuture = new MediaControllerHolder(currentLooper);
         U_2 service = null;
-        // The k_2 listener is attached only when factory.a.e() is true, and otherwise service
+        // The k_2 listener is attached only when token.a.e() is true, and otherwise service
         // stays null.
-        if (factory.a.e()) {
+        if (token.a.e()) {
             k_2 playerListener = new k_2(this);
             service = new U_2(14, playerListener);
         }
-        w_2 controller = new w_2(this, factory, empty, handler2, currentLooper,
-                playbackHandler, service);
+        MediaController controller = new MediaController(this, token, empty, handler2, currentLooper,
+                controllerFuture, service);
         Util.postOrRun(new Handler(currentLooper),
-                new X0.t_2(playbackHandler, controller, 0));
-        // Kept so that onDestroy can pass it to w_2.W0.
-        this.playbackHandler = playbackHandler;
+                new X0.t_2(controllerFuture, controller, 0));
+        // Kept so that onDestroy can pass it to MediaController.releaseFuture.
+        this.controllerFuture = controllerFuture;
 
-        PlaybackEventTask conn = new PlaybackEventTask(playbackHandler, this, 2);
+        PlaybackEventTask conn = new PlaybackEventTask(controllerFuture, this, 2);
         Executor executor;
         // From API 28 the executor is the main executor. Older versions post through a Handler on the
         // main looper.
@@ -386,7 +387,7 @@ public final class MainActivity extends ActivityBase {
             Handler handler3 = new Handler(getMainLooper());
             executor = handler3::post;
         }
-        playbackHandler.a(conn, executor);
+        controllerFuture.a(conn, executor);
         // This is static like UploadTasks.listener, and onDestroy clears it.
         PlayerSession.jsBridge = new VideoEventBridge(1, this);
 
@@ -408,10 +409,10 @@ public final class MainActivity extends ActivityBase {
         // activity.
         PlayerSession.jsBridge = null;
         UploadTasks.listener = null;
-        x_2 handler = playbackHandler;
+        MediaControllerHolder future = controllerFuture;
 
-        if (handler != null) {
-            w_2.W0(handler);
+        if (future != null) {
+            MediaController.releaseFuture(future);
 
         }
         playbackController = null;
@@ -556,7 +557,7 @@ public final class MainActivity extends ActivityBase {
 
     public final void saveState() {
         try {
-            w_2 controller = playbackController;
+            MediaController controller = playbackController;
             // Without a controller, stateJson keeps its previous value.
             if (controller == null) {
                 return;
@@ -578,7 +579,7 @@ public final class MainActivity extends ActivityBase {
     }
 
     public final JSONObject buildPlaybackState() throws JSONException {
-        w_2 controller = playbackController;
+        MediaController controller = playbackController;
         if (controller == null) {
             return new JSONObject();
         }

@@ -1,12 +1,12 @@
-package X0;
+package androidx.media3.session;
 
 import android.os.Bundle;
 
 /** Stand-in for Media3's SessionResult: a result code and its extras as a Bundle. */
-public final class A1 {
+public final class SessionResult {
     public final int a;
 
-    public A1(int resultCode) {
+    public SessionResult(int resultCode) {
         this.a = resultCode;
     }
 

@@ -1,36 +1,34 @@
-package X0;
-
-import androidx.media3.common.MediaItem;
+package androidx.media3.session;
 
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Looper;
 
-import media.PlaybackController;
+import androidx.media3.common.MediaItem;
 import androidx.media3.common.Player;
 
 /**
  * Stand-in for Media3's MediaController: connects to the session of the token's service through
  * its impl (c) and forwards the player calls to the session's player.
  */
-public class w_2 implements PlaybackController {
+public class MediaController {
     /** The window that R().m(...) fills in. */
     public final Window a = new Window();
-    public final v_2 c;
+    public final MediaControllerImplBase c;
     private final Listener listener;
     private final Looper looper;
     private boolean released;
 
-    public w_2(Context context, C1_2 token, Bundle connectionHints, Listener listener, Looper applicationLooper,
-            x_2 holder, Y0.U_2 bitmapLoader) {
+    public MediaController(Context context, SessionToken token, Bundle connectionHints, Listener listener, Looper applicationLooper,
+            MediaControllerHolder holder, Y0.U_2 bitmapLoader) {
         this.listener = listener;
         this.looper = applicationLooper;
-        this.c = new v_2(context, token, this, holder);
+        this.c = new MediaControllerImplBase(context, token, this, holder);
     }
 
     /** Releases the controller of a future. */
-    public static void W0(x_2 holder) {
-        w_2 controller = holder.peek();
+    public static void releaseFuture(MediaControllerHolder holder) {
+        MediaController controller = holder.peek();
         if (controller != null) {
             controller.release();
         }
@@ -75,13 +73,11 @@ public class w_2 implements PlaybackController {
     public void j0(int fromIndex, int toIndex) { p().j0(fromIndex, toIndex); }
     public void w0(float volume) { p().w0(volume); }
 
-    @Override
     public boolean isPlaying() {
         return p().h0();
     }
 
-    @Override
-    public int getState() {
+    public int getPlaybackState() {
         return e();
     }
 
@@ -101,9 +97,9 @@ public class w_2 implements PlaybackController {
 
     /** Stand-in for MediaController.Listener. */
     public interface Listener {
-        void onDisconnected(w_2 controller);
+        void onDisconnected(MediaController controller);
 
-        void onCustomCommand(w_2 controller, String action, Bundle args);
+        void onCustomCommand(MediaController controller, String action, Bundle args);
     }
 
     /** The playlist as a timeline: m(i, window, 0) puts item i in window.c. */

@@ -1,4 +1,4 @@
-package X0;
+package androidx.media3.session;
 
 import android.os.Looper;
 
@@ -9,14 +9,14 @@ import java.util.concurrent.Executor;
  * Stand-in for Media3's MediaControllerHolder, the future of a MediaController: done once the
  * controller is set and connected; then its listeners run on their executors.
  */
-public final class x_2 {
+public final class MediaControllerHolder {
     public final Looper looper;
     private final ArrayList<Object[]> listeners = new ArrayList<>();
-    private w_2 controller;
+    private MediaController controller;
     private boolean connected;
     private boolean done;
 
-    public x_2(Looper looper) {
+    public MediaControllerHolder(Looper looper) {
         this.looper = looper;
     }
 
@@ -29,15 +29,15 @@ public final class x_2 {
     }
 
     /** The controller, once done; else null. */
-    public w_2 get() {
+    public MediaController get() {
         return done ? controller : null;
     }
 
-    w_2 peek() {
+    MediaController peek() {
         return controller;
     }
 
-    void setController(w_2 controller) {
+    public void setController(MediaController controller) {
         this.controller = controller;
         complete();
     }

@@ -1,13 +1,13 @@
-package X0;
+package androidx.media3.session;
 
 import android.content.ComponentName;
 import android.content.Context;
 
 /** Stand-in for Media3's SessionToken: the session service's component (a.component); a.e() is false (not a legacy session). */
-public final class C1_2 {
+public final class SessionToken {
     public final Impl a;
 
-    public C1_2(Context context, ComponentName component) {
+    public SessionToken(Context context, ComponentName component) {
         this.a = new Impl(component);
     }
 

@@ -1,4 +1,4 @@
-package X0;
+package androidx.media3.session;
 
 import androidx.media3.common.MediaItem;
 
@@ -16,14 +16,14 @@ import session.MediaSessionHolder;
  * Stand-in for Media3's MediaControllerImpl: binds the session service named by the token; the
  * service's binder hands over its session, whose player the controller then drives.
  */
-public final class v_2 implements ServiceConnection {
+public final class MediaControllerImplBase implements ServiceConnection {
     private final Context context;
-    private final w_2 controller;
-    private final x_2 holder;
+    private final MediaController controller;
+    private final MediaControllerHolder holder;
     private MediaSessionHolder session;
     private boolean released;
 
-    v_2(Context context, C1_2 token, w_2 controller, x_2 holder) {
+    MediaControllerImplBase(Context context, SessionToken token, MediaController controller, MediaControllerHolder holder) {
         this.context = context;
         this.controller = controller;
         this.holder = holder;
