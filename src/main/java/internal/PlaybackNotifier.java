@@ -2,7 +2,7 @@ package internal;
 
 import app.download.ProgressListener;
 
-import engine.PlayerController;
+import androidx.media3.exoplayer.ExoPlayerImpl;
 
 import stream.layarrumah.app.PemutarService;
 
@@ -16,7 +16,7 @@ import androidx.media3.common.ForwardingPlayer;
 public final class PlaybackNotifier extends ForwardingPlayer {
     public final ProgressListener listener;
 
-    public PlaybackNotifier(PlayerController player, ProgressListener listener) {
+    public PlaybackNotifier(ExoPlayerImpl player, ProgressListener listener) {
         super(0, player);
         this.listener = listener;
     }

@@ -4,6 +4,8 @@ import android.os.Trace;
 
 import stream.layarrumah.app.PemutarVideoActivity;
 
+import androidx.media3.exoplayer.ExoPlayerImpl;
+
 /**
  * kind 0: detak pemutar tiap 500 ms (kirim posisi, perbarui status, simpan progres).
  * kind 1: memuat EmojiCompat bila sudah dikonfigurasi.
@@ -25,7 +27,7 @@ public final class PlaybackTicker implements Runnable {
                 {
                     // The loop ends by itself once the player is null, because nothing is
                     // reposted.
-                    V.E_2 player = PlayerSession.player;
+                    ExoPlayerImpl player = PlayerSession.player;
                     if (player != null) {
                         if (player.h0()) {
                             PlayerSession.emit("timeupdate", PlayerSession.buildPositionJson());

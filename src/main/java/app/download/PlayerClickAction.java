@@ -13,6 +13,8 @@ import kotlin.Pair;
 
 import stream.layarrumah.app.PemutarVideoActivity;
 
+import androidx.media3.exoplayer.ExoPlayerImpl;
+
 /**
  * One listener class for several player buttons; kind selects the action.
  */
@@ -61,7 +63,7 @@ public final class PlayerClickAction implements View.OnClickListener {
                     if (media != null) {
                         double introEnd = media.introEnd;
                         if (introEnd > 0.0) {
-                            V.E_2 player = PlayerSession.player;
+                            ExoPlayerImpl player = PlayerSession.player;
                             if (player != null) {
                                 // introEnd is in seconds, e.g. 92.5 seeks to 92500 ms. A value of
                                 // zero or less does nothing.

@@ -17,6 +17,8 @@ import androidx.media3.common.Player;
 import androidx.media3.common.Format;
 import androidx.media3.common.PlaybackException;
 
+import androidx.media3.exoplayer.ExoPlayerImpl;
+
 /**
  * Turns player callbacks into named events. PlayerSession.emit drops every event while no JS
  * bridge is set.
@@ -91,7 +93,7 @@ public final class PlayerListener implements Player.Listener {
             // reports later changes.
             if (!PlayerSession.started) {
                 PlayerSession.started = true;
-                V.E_2 player = PlayerSession.player;
+                ExoPlayerImpl player = PlayerSession.player;
                 String trackId = null;
                 if (player != null) {
                     Tracks tracks = player.Y();

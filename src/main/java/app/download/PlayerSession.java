@@ -10,12 +10,14 @@ import org.json.JSONObject;
 
 import stream.layarrumah.app.PemutarVideoActivity;
 
+import androidx.media3.exoplayer.ExoPlayerImpl;
+
 /**
  * Static state shared by one player session at a time. The handler runs on the main looper, so
  * ticker work happens on the main thread.
  */
 public final class PlayerSession {
-    public static V.E_2 player;
+    public static ExoPlayerImpl player;
     public static MediaInfo mediaInfo;
     public static String lastError;
     public static VideoEventBridge jsBridge;
@@ -68,7 +70,7 @@ public final class PlayerSession {
      */
     public static void release() {
         handler.removeCallbacks(ticker);
-        V.E_2 current = player;
+        ExoPlayerImpl current = player;
         if (current != null) {
             current.G(listener);
             current.a();
@@ -82,7 +84,7 @@ public final class PlayerSession {
 
     public static void updateState() {
         try {
-            V.E_2 current = player;
+            ExoPlayerImpl current = player;
             String currentUrl = url;
             String state = "{}";
             if (current != null && currentUrl != null) {
@@ -143,7 +145,7 @@ public final class PlayerSession {
 
     public static JSONObject buildPositionJson() {
         try {
-            V.E_2 current = player;
+            ExoPlayerImpl current = player;
             if (current == null) {
                 return new JSONObject();
             }
@@ -161,7 +163,7 @@ public final class PlayerSession {
         try {
             MediaInfo media = mediaInfo;
             if (media != null) {
-                V.E_2 current = player;
+                ExoPlayerImpl current = player;
                 if (current != null) {
                     String progressUrl = media.progressUrl;
                     // An empty progress url turns saving off.

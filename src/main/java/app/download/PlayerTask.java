@@ -53,6 +53,11 @@ import androidx.media3.common.util.Log;
 import androidx.media3.common.Player;
 import androidx.media3.common.AudioAttributes;
 
+import androidx.media3.exoplayer.ExoPlayerImpl;
+import androidx.media3.exoplayer.ExoPlayer;
+import androidx.media3.exoplayer.source.DefaultMediaSourceFactory;
+import androidx.media3.exoplayer.upstream.DefaultLoadErrorHandlingPolicy;
+
 // Runnable serbaguna; nilai kind menentukan tugas yang dijalankan.
 public final class PlayerTask implements Runnable {
     /**
@@ -194,24 +199,24 @@ public final class PlayerTask implements Runnable {
                 PlayerSession.selectedTrack = "?";
 
                 // Pemutar dibuat sekali lalu dipakai ulang.
-                V.E_2 player = PlayerSession.player;
+                ExoPlayerImpl player = PlayerSession.player;
                 // The player is built only once and kept in PlayerSession; the listener is
                 // attached only at creation, so reuse never adds it twice.
                 if (player == null) {
                     Context builderContext = activity.getApplicationContext();
                     C.d_2 connectionSettings = new C.d_2(20000, 90000);
                     Y0.U_2 dataSourceFactory = new Y0.U_2(builderContext, connectionSettings);
-                    V.p_2 playerBuilder = new V.p_2(activity.getApplicationContext());
-                    f0.q_2 mediaSourceFactory = new f0.q_2(activity.getApplicationContext());
+                    ExoPlayer.Builder playerBuilder = new ExoPlayer.Builder(activity.getApplicationContext());
+                    DefaultMediaSourceFactory mediaSourceFactory = new DefaultMediaSourceFactory(activity.getApplicationContext());
                     mediaSourceFactory.b = dataSourceFactory;
-                    X.t_2 delegate = mediaSourceFactory.a;
+                    DefaultMediaSourceFactory.DelegateFactoryLoader delegate = mediaSourceFactory.a;
                     // The two maps are cleared only when the data source factory actually changes.
                     if (dataSourceFactory != (Y0.U_2) delegate.e) {
                         delegate.e = dataSourceFactory;
                         ((HashMap) delegate.c).clear();
                         ((HashMap) delegate.d).clear();
                     }
-                    mediaSourceFactory.g(new S.m_2(8));
+                    mediaSourceFactory.g(new DefaultLoadErrorHandlingPolicy(8));
                     Assertions.checkState(!playerBuilder.x);
                     playerBuilder.d = new h0_2(1, mediaSourceFactory);
                     AudioAttributes attributes = new AudioAttributes(3, 0, 1, 1, 0, false);
@@ -226,7 +231,7 @@ public final class PlayerTask implements Runnable {
                     playerBuilder.r = 10000L;
                     Assertions.checkState(!playerBuilder.x);
                     playerBuilder.x = true;
-                    player = new V.E_2(playerBuilder);
+                    player = new ExoPlayerImpl(playerBuilder);
                     player.U(PlayerSession.listener);
                     PlayerSession.player = player;
                 }
@@ -378,7 +383,7 @@ public final class PlayerTask implements Runnable {
             }
             case 1: {
                 Context context2 = (Context) this.target;
-                V.E_2 player = (V.E_2) this.payload;
+                ExoPlayerImpl player = (ExoPlayerImpl) this.payload;
                 W.l_2 playerId = (W.l_2) this.extra;
                 MediaMetricsManager metricsManager = (MediaMetricsManager) context2.getSystemService("media_metrics");
                 W.k_2 metricsListener = null;

@@ -1,5 +1,7 @@
 package app.download;
 
+import androidx.media3.exoplayer.ExoPlayerImpl;
+
 // Memindahkan posisi pemutar ke detik yang diminta.
 public final class SeekRunnable implements Runnable {
     public final double seconds;
@@ -10,7 +12,7 @@ public final class SeekRunnable implements Runnable {
 
     @Override
     public final void run() {
-        final V.E_2 player = PlayerSession.player;
+        final ExoPlayerImpl player = PlayerSession.player;
         // Does nothing when no player exists.
         if (player != null) {
             // For example 2.5 s becomes 2500 ms; negative values clamp to 0.

@@ -2,6 +2,8 @@ package app.download;
 
 import stream.layarrumah.app.PemutarVideoActivity;
 
+import androidx.media3.exoplayer.ExoPlayerImpl;
+
 /** The page's video commands, run on the main thread: 0 close, 1 pause, 2 clear, 3 play. */
 public final class VideoActionTask implements Runnable {
     public final int kind;
@@ -12,7 +14,7 @@ public final class VideoActionTask implements Runnable {
 
     @Override
     public final void run() {
-        V.E_2 player = PlayerSession.player;
+        ExoPlayerImpl player = PlayerSession.player;
         PemutarVideoActivity activity = PlayerSession.activity;
         switch (kind) {
             case 0:

@@ -10,7 +10,7 @@ import android.os.IBinder;
 
 import androidx.media3.common.Player;
 
-import session.MediaSessionHolder;
+
 
 /**
  * Stand-in for Media3's MediaControllerImpl: binds the session service named by the token; the
@@ -20,7 +20,7 @@ public final class MediaControllerImplBase implements ServiceConnection {
     private final Context context;
     private final MediaController controller;
     private final MediaControllerHolder holder;
-    private MediaSessionHolder session;
+    private MediaSession session;
     private boolean released;
 
     MediaControllerImplBase(Context context, SessionToken token, MediaController controller, MediaControllerHolder holder) {
@@ -55,7 +55,7 @@ public final class MediaControllerImplBase implements ServiceConnection {
         if (released || binder == null) {
             return;
         }
-        session = ((MediaSessionHolder.Binder) binder).session;
+        session = ((MediaSession.Binder) binder).session;
         session.connect(controller);
         holder.onAccepted();
     }

@@ -31,7 +31,7 @@ import app.download.ResultInput;
 import app.download.PlaybackEventTask;
 import app.download.VideoEventBridge;
 
-import T.k_2;
+import androidx.media3.datasource.DataSourceBitmapLoader;
 
 import androidx.media3.session.SessionToken;
 import androidx.media3.session.MediaController;
@@ -363,15 +363,14 @@ public final class MainActivity extends ActivityBase {
         Looper currentLooper = Util.getCurrentOrMainLooper();
         ControllerListener handler2 = new ControllerListener(this);
         MediaControllerHolder controllerFuture = new MediaControllerHolder(currentLooper);
-        U_2 service = null;
-        // The k_2 listener is attached only when token.a.e() is true, and otherwise service
-        // stays null.
+        U_2 bitmapLoader = null;
+        // The bitmap loader is built only when token.a.e() is true, and otherwise stays null.
         if (token.a.e()) {
-            k_2 playerListener = new k_2(this);
-            service = new U_2(14, playerListener);
+            DataSourceBitmapLoader dataSourceLoader = new DataSourceBitmapLoader(this);
+            bitmapLoader = new U_2(14, dataSourceLoader);
         }
         MediaController controller = new MediaController(this, token, empty, handler2, currentLooper,
-                controllerFuture, service);
+                controllerFuture, bitmapLoader);
         Util.postOrRun(new Handler(currentLooper),
                 new X0.t_2(controllerFuture, controller, 0));
         // Kept so that onDestroy can pass it to MediaController.releaseFuture.

@@ -11,22 +11,20 @@ import internal.PlaybackNotifier;
 import app.download.ProgressListener;
 import app.download.ServerManager;
 
-import tasks.StateUpdater;
+import androidx.media3.datasource.DataSourceBitmapLoader;
 
-import engine.PlayerBuilder;
-import engine.PlayerController;
+import androidx.media3.exoplayer.ExoPlayer;
+import androidx.media3.exoplayer.ExoPlayerImpl;
 
-import cache.TrackCache;
+import androidx.media3.exoplayer.source.DefaultMediaSourceFactory;
 
-import session.BaseSessionService;
-import session.MediaSessionHolder;
+import androidx.media3.session.MediaSessionService;
+import androidx.media3.session.MediaSession;
 
 import source.RegexMatch;
 
 import android.content.Intent;
 import android.os.Bundle;
-
-import factory.SourceFactoryBuilder;
 
 import java.util.HashMap;
 import java.util.List;
@@ -46,10 +44,10 @@ import app.collections.ListsKt;
 import androidx.media3.common.util.Assertions;
 
 /** Layanan sesi media untuk pemutar. */
-public final class PemutarService extends BaseSessionService {
+public final class PemutarService extends MediaSessionService {
 
     public static final List<String> customActions = ListsKt.listOf(new String[]{"lr.berikut", "lr.sebelum"});
-    public MediaSessionHolder session;
+    public MediaSession session;
     private ExecutorService service;
 
     @Override
@@ -59,10 +57,10 @@ public final class PemutarService extends BaseSessionService {
         ServerManager.app = getApplicationContext();
         final ContainerHolder forward = new ContainerHolder(8000, 8000);
         RegexMatch httpFactory = new RegexMatch(this, forward);
-        PlayerBuilder builder = new PlayerBuilder(this);
-        SourceFactoryBuilder sourceFactory = new SourceFactoryBuilder(this);
+        ExoPlayer.Builder builder = new ExoPlayer.Builder(this);
+        DefaultMediaSourceFactory sourceFactory = new DefaultMediaSourceFactory(this);
         sourceFactory.dataSource = httpFactory;
-        TrackCache validated = sourceFactory.cache;
+        DefaultMediaSourceFactory.DelegateFactoryLoader validated = sourceFactory.cache;
         // The cache is rebound only when its source differs. Its items and keys are then cleared,
         // so no entry from the previous source survives.
         if (httpFactory != (RegexMatch) validated.source) {
@@ -71,7 +69,7 @@ public final class PemutarService extends BaseSessionService {
             ((HashMap) validated.keys).clear();
         }
         // Every setter runs only while built is false. built is set last, after all options are
-        // in, so this builder cannot change once a PlayerController has been made from it.
+        // in, so this builder cannot change once an ExoPlayerImpl has been made from it.
         Assertions.checkState(!builder.built);
         builder.sourceFactory = new MediaSourceFactory(1, sourceFactory);
         AudioAttributes audioAttributes = new AudioAttributes(2, 0, 1, 1, 0, false);
@@ -84,13 +82,13 @@ public final class PemutarService extends BaseSessionService {
         builder.retryCount = 2;
         Assertions.checkState(!builder.built);
         builder.built = true;
-        final PlayerController exoPlayer = new PlayerController(builder);
+        final ExoPlayerImpl exoPlayer = new ExoPlayerImpl(builder);
         PlaybackNotifier mediaSession = new PlaybackNotifier(
                 exoPlayer, new ProgressListener(1, this));
         // Bungkus executor agar bisa didengarkan hasilnya.
         service = Executors.newSingleThreadExecutor();
         RegexMatch mediaSourceFactory = new RegexMatch(14,
-                new StateUpdater(
+                new DataSourceBitmapLoader(
                         service instanceof ListeningExecutorService ? (ListeningExecutorService) service
                                 : service instanceof ScheduledExecutorService
                                         ? MoreExecutors.listeningDecorator((ScheduledExecutorService) service)
@@ -101,7 +99,7 @@ public final class PemutarService extends BaseSessionService {
         ComponentFactory defaultFactory = ComponentSet.DEFAULT_FACTORY;
         ImmutableList empty = ImmutableList.of();
         RetryPolicy retryPolicy = new RetryPolicy(13);
-        session = new MediaSessionHolder(this, mediaSession,
+        session = new MediaSession(this, mediaSession,
                 empty,
                 empty,
                 empty,
@@ -116,8 +114,8 @@ public final class PemutarService extends BaseSessionService {
             Player player = session.getPlayer();
             player.release();
             try {
-                synchronized (MediaSessionHolder.lock) {
-                    MediaSessionHolder.sessions.remove(session.impl.id);
+                synchronized (MediaSession.lock) {
+                    MediaSession.sessions.remove(session.impl.id);
                 }
                 session.impl.release();
             } catch (Exception e) {

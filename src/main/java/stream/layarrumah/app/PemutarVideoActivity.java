@@ -10,8 +10,6 @@ import kotlin.ranges.RangesKt;
 
 import ui.ControllerVisibilityHandler;
 
-import base.BasePlayerEngine;
-
 import media.VideoSize;
 
 import internal.FullscreenToggleListener;
@@ -22,7 +20,7 @@ import app.download.PlayerSession;
 import app.download.SkipPlayer;
 import app.download.StateHolder;
 
-import engine.PlayerController;
+import androidx.media3.exoplayer.ExoPlayerImpl;
 
 import caption.CaptionStyle;
 
@@ -170,7 +168,6 @@ public final class PemutarVideoActivity extends ActivityBase {
         // This activity registers in PlayerSession before refreshing, so session callbacks reach
         // this instance.
         started = true;
-        PlayerController exo = PlayerSession.player;
         PlayerSession.activity = this;
         refreshPlayerUi();
         View contentView = playerView.j;
@@ -193,8 +190,7 @@ public final class PemutarVideoActivity extends ActivityBase {
         if (isInPip()) {
             finish();
         } else if (!isFinishing()) {
-            PlayerController exo = PlayerSession.player;
-            PlayerController playerController = PlayerSession.player;
+            ExoPlayerImpl playerController = PlayerSession.player;
             if (playerController != null) {
                 playerController.setPlayWhenReady(false);
             }
@@ -207,7 +203,6 @@ public final class PemutarVideoActivity extends ActivityBase {
         playerView.setPlayer(null);
         // Tetap hidup saat rotasi, dilepas saat aktivitas benar-benar selesai.
         if (isFinishing()) {
-            PlayerController exo = PlayerSession.player;
             // Only the activity registered in PlayerSession tears the shared session down. An
             // older instance that finishes after a newer one has registered leaves it alone.
             if (PlayerSession.activity == this) {
@@ -273,7 +268,7 @@ public final class PemutarVideoActivity extends ActivityBase {
         // only while the player is playing.
         if (Build.VERSION.SDK_INT >= 31)
             return;
-        BasePlayerEngine exo = PlayerSession.player;
+        ExoPlayerImpl exo = PlayerSession.player;
         if (exo != null && exo.isPlaying() && isPipSupported()) {
             try {
                 enterPictureInPictureMode(buildPipParams());
@@ -306,7 +301,7 @@ public final class PemutarVideoActivity extends ActivityBase {
     }
 
     public final void updateSkipIntroButton() {
-        PlayerController exo = PlayerSession.player;
+        ExoPlayerImpl exo = PlayerSession.player;
         MediaInfo info = PlayerSession.mediaInfo;
         String title = info != null ? info.nextTitle : null;
         long duration = exo != null ? exo.getDuration() : 0L;
@@ -381,7 +376,7 @@ public final class PemutarVideoActivity extends ActivityBase {
     }
 
     public final void refreshPlayerUi() {
-        PlayerController exo = PlayerSession.player;
+        ExoPlayerImpl exo = PlayerSession.player;
         SkipPlayer playerForView = null;
         if (exo != null) {
             playerForView = playerAdapter;
@@ -559,7 +554,7 @@ public final class PemutarVideoActivity extends ActivityBase {
 
     /** Rasio aspek PiP dari ukuran video pemutar, dibatasi 0.45–2.35. */
     public static PictureInPictureParams buildPipParams() {
-        PlayerController player = PlayerSession.player;
+        ExoPlayerImpl player = PlayerSession.player;
         VideoSize size = null;
         if (player != null) {
             // The size is refreshed before it is read, so the ratio follows the video that is

@@ -17,7 +17,7 @@ import android.webkit.WebView;
 import app.download.FileResolver;
 import app.download.JsBridge;
 
-import engine.PlayerController;
+import androidx.media3.exoplayer.ExoPlayerImpl;
 
 import java.io.File;
 import java.nio.ByteBuffer;
@@ -122,7 +122,7 @@ public class MusicTest {
         bridge.volume(0.3);
         jalan(300);
         assertEquals(4.5, keadaan().getDouble("t"), 0);
-        assertEquals(0.3f, ((PlayerController) ((ForwardingPlayer) pemutar()).b).volume, 0);
+        assertEquals(0.3f, ((ExoPlayerImpl) ((ForwardingPlayer) pemutar()).b).volume, 0);
         bridge.putar();
         jalan(1000);
         assertTrue(keadaan().getBoolean("main"));

@@ -1,14 +1,14 @@
-package session;
+package androidx.media3.session;
 
 import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
 /** Stand-in for Media3's MediaSessionService: binding hands over the session this service registered. */
-public abstract class BaseSessionService extends Service {
+public abstract class MediaSessionService extends Service {
     @Override
     public IBinder onBind(Intent intent) {
-        MediaSessionHolder session = MediaSessionHolder.forService(this);
-        return session == null ? null : new MediaSessionHolder.Binder(session);
+        MediaSession session = MediaSession.forService(this);
+        return session == null ? null : new MediaSession.Binder(session);
     }
 }

@@ -1,4 +1,4 @@
-package session;
+package androidx.media3.session;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -14,23 +14,22 @@ import source.RegexMatch;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import androidx.media3.session.MediaController;
 
 /**
  * Stand-in for Media3's MediaSession: keeps the player, registers itself in {@link #sessions}
  * under impl.id, is handed to controllers by its service's binder, and sends them custom
  * commands; releasing impl disconnects them.
  */
-public class MediaSessionHolder {
+public class MediaSession {
     public static final Object lock = new Object();
-    public static final HashMap<String, MediaSessionHolder> sessions = new HashMap<>();
+    public static final HashMap<String, MediaSession> sessions = new HashMap<>();
 
     public final Context context;
     public final Impl impl = new Impl();
     private final Player player;
     private final ArrayList<MediaController> controllers = new ArrayList<>();
 
-    public MediaSessionHolder(Context context, Player player, ImmutableList customLayout,
+    public MediaSession(Context context, Player player, ImmutableList customLayout,
             ImmutableList mediaButtonPreferences, ImmutableList commandButtons, RetryPolicy callback,
             Bundle tokenExtras, Bundle sessionExtras, RegexMatch bitmapLoader) {
         this.context = context;
@@ -45,9 +44,9 @@ public class MediaSessionHolder {
     }
 
     /** The registered session whose service is the given one, or null. */
-    public static MediaSessionHolder forService(Context service) {
+    public static MediaSession forService(Context service) {
         synchronized (lock) {
-            for (MediaSessionHolder session : sessions.values()) {
+            for (MediaSession session : sessions.values()) {
                 if (session.context == service) {
                     return session;
                 }
@@ -83,9 +82,9 @@ public class MediaSessionHolder {
 
     /** What the service's onBind returns: hands the session to the controller that bound it. */
     public static final class Binder extends android.os.Binder {
-        public final MediaSessionHolder session;
+        public final MediaSession session;
 
-        public Binder(MediaSessionHolder session) {
+        public Binder(MediaSession session) {
             this.session = session;
         }
     }

@@ -1,10 +1,11 @@
-package S;
+package androidx.media3.exoplayer.upstream;
+
 
 /** Stand-in for Media3's DefaultLoadErrorHandlingPolicy (minimum retry count only stored). */
-public class m_2 {
+public class DefaultLoadErrorHandlingPolicy {
     public final int minimumLoadableRetryCount;
 
-    public m_2(int minimumLoadableRetryCount) {
+    public DefaultLoadErrorHandlingPolicy(int minimumLoadableRetryCount) {
         this.minimumLoadableRetryCount = minimumLoadableRetryCount;
     }
 }
