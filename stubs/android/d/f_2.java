@@ -1,13 +1,13 @@
 package d;
 
-import ui.ActivityBase;
+import androidx.activity.ComponentActivity;
 
 /** Stand-in for AndroidX ActivityResultLauncher (launch renamed to R). */
 public final class f_2 {
-    private final ActivityBase activity;
+    private final ComponentActivity activity;
     private final int requestCode;
 
-    public f_2(ActivityBase activity, int requestCode) {
+    public f_2(ComponentActivity activity, int requestCode) {
         this.activity = activity;
         this.requestCode = requestCode;
     }

@@ -5,7 +5,7 @@ import android.app.Activity;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import stream.layarrumah.app.MainActivity;
-import ui.ActivityBase;
+import androidx.activity.ComponentActivity;
 
 public final class StateHolder {
     public androidx.activity.u_2 callback;
@@ -19,7 +19,7 @@ public final class StateHolder {
         this.listeners = new CopyOnWriteArrayList();
     }
 
-    public StateHolder(ActivityBase activityBase, int i) {
+    public StateHolder(ComponentActivity activityBase, int i) {
         this(true);
         this.kind = i;
         this.owner = activityBase;

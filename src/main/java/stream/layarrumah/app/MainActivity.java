@@ -47,7 +47,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.media.session.b_2;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -60,7 +59,9 @@ import android.widget.FrameLayout;
 
 import d.f_2;
 
-import ui.ActivityBase;
+import androidx.activity.ComponentActivity;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.WindowCompat;
 
 import i1.c_2;
 
@@ -89,7 +90,7 @@ import org.json.JSONObject;
  * get events through dispatchNativeEvent, and playback goes through a MediaController bound to
  * PemutarService.
  */
-public final class MainActivity extends ActivityBase {
+public final class MainActivity extends ComponentActivity {
     public static long lastLaunchTime;
     public final ExecutorService backgroundExecutor;
     public final BackPressCallback backPressCallback;
@@ -252,7 +253,7 @@ public final class MainActivity extends ActivityBase {
         // POST_NOTIFICATIONS is a runtime permission only from API 33, so older versions never
         // reach the launcher.
         if (Build.VERSION.SDK_INT >= 33 &&
-                b_2.c(mainActivity, "android.permission.POST_NOTIFICATIONS") != 0) {
+                ContextCompat.checkSelfPermission(mainActivity, "android.permission.POST_NOTIFICATIONS") != 0) {
             mainActivity.permissionLauncher.R("android.permission.POST_NOTIFICATIONS");
         }
     }
@@ -264,7 +265,7 @@ public final class MainActivity extends ActivityBase {
         // This is assigned before any other ServerManager call in this method.
         ServerManager.app = getApplicationContext();
 
-        b_2.K(getWindow(), true);
+        WindowCompat.setDecorFitsSystemWindows(getWindow(), true);
         container = new FrameLayout(this);
 
 

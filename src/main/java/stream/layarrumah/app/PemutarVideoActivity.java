@@ -36,7 +36,6 @@ import android.graphics.Color;
 import android.opengl.GLSurfaceView;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.media.session.b_2;
 import android.util.Rational;
 import android.view.View;
 import android.view.Window;
@@ -48,12 +47,13 @@ import androidx.activity.v_2;
 import androidx.media3.ui.PlayerView;
 import androidx.media3.ui.SubtitleView;
 
-import ui.ActivityBase;
+import androidx.activity.ComponentActivity;
+import androidx.core.view.WindowCompat;
 
 import org.json.JSONObject;
 
 /** Pemutar layar penuh (Media3 PlayerView) + kontrol subtitel. */
-public final class PemutarVideoActivity extends ActivityBase {
+public final class PemutarVideoActivity extends ComponentActivity {
 
     public PlayerView playerView;
     public String subtitleKey = "";
@@ -94,7 +94,7 @@ public final class PemutarVideoActivity extends ActivityBase {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.aktivitas_pemutar);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        b_2.K(getWindow(), false);
+        WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
 
         playerView = findViewById(R.id.tampilan);
         topPanel = findViewById(R.id.atas);

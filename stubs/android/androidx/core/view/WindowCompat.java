@@ -1,20 +1,12 @@
-package android.support.v4.media.session;
+package androidx.core.view;
 
-import android.content.Context;
 import android.os.Build;
 import android.view.View;
 import android.view.Window;
 
-/**
- * Stand-in for a merged helper class: ContextCompat.checkSelfPermission (c) and
- * WindowCompat.setDecorFitsSystemWindows (K).
- */
-public class b_2 {
-    public static int c(Context context, String permission) {
-        return context.checkSelfPermission(permission);
-    }
-
-    public static void K(Window window, boolean decorFitsSystemWindows) {
+/** Stand-in for AndroidX WindowCompat: whether the content is laid out behind the system bars. */
+public final class WindowCompat {
+    public static void setDecorFitsSystemWindows(Window window, boolean decorFitsSystemWindows) {
         if (Build.VERSION.SDK_INT >= 30) {
             window.setDecorFitsSystemWindows(decorFitsSystemWindows);
             return;

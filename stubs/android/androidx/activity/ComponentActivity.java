@@ -1,17 +1,16 @@
-package ui;
+package androidx.activity;
 
 import android.app.Activity;
 import android.content.Intent;
 
 import java.util.ArrayList;
 
-import androidx.activity.v_2;
 import d.f_2;
 import result.ResultCallback;
 import result.ResultContract;
 
 /** Stand-in for AndroidX ComponentActivity: the back dispatcher (x) and activity results (g). */
-public class ActivityBase extends Activity {
+public class ComponentActivity extends Activity {
     /** Stand-in for Kotlin's Lazy (getValue renamed to a). */
     public static final class Lazy {
         private final Object value;
