@@ -314,9 +314,9 @@ public final class MainActivity extends ComponentActivity {
         JsBridge jsBridge = new JsBridge(this);
         // Page scripts reach jsBridge as window.LayarNative for as long as this WebView lives.
         webView3.addJavascriptInterface(jsBridge, "LayarNative");
-        ProgressListener upTakHandler = new ProgressListener(0, this);
+        ProgressListener uploadListener = new ProgressListener(0, this);
         // This is a static reference, and onDestroy clears it again.
-        UploadTasks.listener = upTakHandler;
+        UploadTasks.listener = uploadListener;
 
         ArrayList arrayList = new ArrayList();
 

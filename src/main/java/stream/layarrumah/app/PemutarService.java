@@ -83,11 +83,11 @@ public final class PemutarService extends MediaSessionService {
         Assertions.checkState(!builder.built);
         builder.built = true;
         final ExoPlayerImpl exoPlayer = new ExoPlayerImpl(builder);
-        PlaybackNotifier mediaSession = new PlaybackNotifier(
+        PlaybackNotifier player = new PlaybackNotifier(
                 exoPlayer, new ProgressListener(1, this));
         // Bungkus executor agar bisa didengarkan hasilnya.
         service = Executors.newSingleThreadExecutor();
-        RegexMatch mediaSourceFactory = new RegexMatch(14,
+        RegexMatch bitmapLoader = new RegexMatch(14,
                 new DataSourceBitmapLoader(
                         service instanceof ListeningExecutorService ? (ListeningExecutorService) service
                                 : service instanceof ScheduledExecutorService
@@ -99,11 +99,11 @@ public final class PemutarService extends MediaSessionService {
         ComponentFactory defaultFactory = ComponentSet.DEFAULT_FACTORY;
         ImmutableList empty = ImmutableList.of();
         RetryPolicy retryPolicy = new RetryPolicy(13);
-        session = new MediaSession(this, mediaSession,
+        session = new MediaSession(this, player,
                 empty,
                 empty,
                 empty,
-                retryPolicy, out1, out2, mediaSourceFactory);
+                retryPolicy, out1, out2, bitmapLoader);
     }
 
     @Override

@@ -47,7 +47,7 @@ import server.LayarServer;
 
 import androidx.media3.common.ForwardingPlayer;
 
-/** Music (job 7) and the notification permission (job 15), from the bridge, with PemutarService created and bound. */
+/** Music and the notification permission, from the bridge, with PemutarService created and bound. */
 @RunWith(RobolectricTestRunner.class)
 public class MusicTest {
     static final String NOTIF = "android.permission.POST_NOTIFICATIONS";
