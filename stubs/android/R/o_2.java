@@ -1,6 +1,5 @@
 package R;
 
-
 import androidx.media3.common.FlagSet;
 
 /** Stand-in for Media3's ListenerSet.ListenerHolder (only named by a dead TaskRunnable branch). */

@@ -1,6 +1,5 @@
 package X0;
 
-
 import androidx.media3.session.MediaController;
 import androidx.media3.session.MediaControllerHolder;
 

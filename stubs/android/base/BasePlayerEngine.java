@@ -26,7 +26,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-
 /**
  * Stand-in for Media3's ExoPlayer engine. It plays nothing aloud but keeps the player's state: a playlist, the current
  * index, playWhenReady, states 1 idle / 2 buffering / 3 ready / 4 ended, a position clock on the main looper's clock,

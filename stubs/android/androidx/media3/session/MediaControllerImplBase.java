@@ -1,16 +1,13 @@
 package androidx.media3.session;
 
-import androidx.media3.common.MediaItem;
-
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
+import androidx.media3.common.MediaItem;
 import androidx.media3.common.Player;
-
-
 
 /**
  * Stand-in for Media3's MediaControllerImpl: binds the session service named by the token; the

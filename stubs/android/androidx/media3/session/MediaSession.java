@@ -14,7 +14,6 @@ import source.RegexMatch;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-
 /**
  * Stand-in for Media3's MediaSession: keeps the player, registers itself in {@link #sessions}
  * under impl.id, is handed to controllers by its service's binder, and sends them custom
