@@ -32,9 +32,6 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 
-import collect.ComponentFactory;
-import collect.ComponentSet;
-
 import com.google.common.collect.ImmutableList;
 import com.google.common.util.concurrent.ListeningExecutorService;
 import com.google.common.util.concurrent.MoreExecutors;
@@ -96,7 +93,6 @@ public final class PemutarService extends MediaSessionService {
                         httpFactory));
         Bundle out1 = new Bundle();
         Bundle out2 = new Bundle();
-        ComponentFactory defaultFactory = ComponentSet.DEFAULT_FACTORY;
         ImmutableList empty = ImmutableList.of();
         RetryPolicy retryPolicy = new RetryPolicy(13);
         session = new MediaSession(this, player,

@@ -1,5 +1,0 @@
-package collect;
-
-/** Stand-in for a Guava collection factory type; compile only. */
-public interface ComponentFactory {
-}
